@@ -43,8 +43,10 @@ public final class R {
     }
     public static final class drawable {
         private drawable() {}
+        public static final int btn_play = 0x7f0800aa;
         public static final int cover = 0x7f080060;
         public static final int focus_guide = 0x7f080066;
+        public static final int frame_backdrop = 0x7f0800a9;
         public static final int ic_launcher = 0x7f08006b;
         public static final int ic_launcher_background = 0x7f08006c;
         public static final int ic_launcher_foreground = 0x7f08006d;

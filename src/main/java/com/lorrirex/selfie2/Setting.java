@@ -59,6 +59,7 @@ public class Setting {
 	public static String EMPTY_FRAME = "zEmpty.png";
     public static String CMS_CONTENT_URL;
     public static String PHOTO_UPLOADED_URL;
+    public static String QRCODE_URL = "https://kiosk.example/content/0001/qrcode.php?i=";
     public static String path = "";
     public static String CMS_ADS_URL;
     public static String CMS_BTN_MENU;
@@ -196,6 +197,7 @@ public class Setting {
 			// handler does not catch. A missing key defaults to PLUG_IN.
 			RUN_AS = settings.has("RUN_AS")?RunAs.valueOf(settings.getString("RUN_AS")):RunAs.PLUG_IN;
 			ORIENTATION = settings.has("ORIENTATION")?settings.getString("ORIENTATION"):ORIENTATION;
+			QRCODE_URL = settings.has("QRCODE_URL")?settings.getString("QRCODE_URL"):QRCODE_URL;
 
 			FMT_CODE = settings.has("fmt_code")? settings.getString("fmt_code"): "";
 			FMT_HOST = settings.has("host")? settings.getString("host"): "";

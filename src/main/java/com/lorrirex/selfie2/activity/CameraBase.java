@@ -395,10 +395,7 @@ public class CameraBase extends Activity implements
                     PackageManager pm = getPackageManager();
                     Intent i = pm.getLaunchIntentForPackage("com.lorrirex.fmt");
                     if (i != null) {
-                        // The application context must be a CameraLauncher for this cast to
-                        // succeed.
-                        CameraLauncher cameraLauncher = (CameraLauncher) getApplicationContext();
-                        String page_id = cameraLauncher.getPage_id();
+                        String page_id = CameraLauncher.getPage_id();
                         Log.d("PAGE_ID", "" + page_id);
                         i.putExtra("PAGE_ID", page_id);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    // make sure it does NOT open in the stack of your activity

@@ -55,7 +55,7 @@ public class CameraLauncher extends Activity implements DataApiTask.DownloadActi
     private TextView tvMessage;
     private SettingDialog settingDialog;
     private FileIO fileIo;
-    private String page_id;
+    private static String page_id;
     private int status = 1;
     String getKey;
     String getApiPath;
@@ -114,7 +114,7 @@ public class CameraLauncher extends Activity implements DataApiTask.DownloadActi
     }
 
 
-    public String getPage_id(){
+    public static String getPage_id(){
         return page_id;
     }
 

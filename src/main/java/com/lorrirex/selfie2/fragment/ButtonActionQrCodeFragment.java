@@ -455,12 +455,9 @@ public class ButtonActionQrCodeFragment extends Fragment implements
 														((RadioButton) buttonView).setChecked(false);
 														Activity act = ButtonActionQrCodeFragment.this
 																.getActivity();
-														// The application context is cast to CameraLauncher
-														// to read the page id, which is passed on as the
-														// PAGE_ID extra.
-														CameraLauncher Page_ID = ( CameraLauncher)ButtonActionQrCodeFragment.this
-																.getActivity().getApplicationContext();
-														String page_id = Page_ID.getPage_id();
+														// The page id CameraLauncher was launched with is
+														// passed on as the PAGE_ID extra.
+														String page_id = CameraLauncher.getPage_id();
 														// Launch package
 														Intent i = act
 																.getPackageManager()

@@ -103,7 +103,7 @@ public class QrCodeFragment extends Fragment implements
         String sourceFileUri = photo.getFile().getName();
         // The file name (not its path) is appended unencoded to PHOTO_UPLOADED_URL as the i
         // parameter. For a.jpg the query is i=<PHOTO_UPLOADED_URL>a.jpg.
-        String url="https://kiosk.example/content/0001/qrcode.php?i="+Setting.PHOTO_UPLOADED_URL+sourceFileUri;
+        String url=Setting.QRCODE_URL+Setting.PHOTO_UPLOADED_URL+sourceFileUri;
         Log.d("FILE NAME",sourceFileUri);
         
         // The fetch runs off the UI thread, and the bitmap is delivered to the qr view when it

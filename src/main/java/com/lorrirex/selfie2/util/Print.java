@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ch.ethz.vppserver.ippclient.IppResult;
-import ch.ethz.vppserver.schema.ippclient.Attribute;
-import ch.ethz.vppserver.schema.ippclient.AttributeGroup;
-import ch.ethz.vppserver.schema.ippclient.AttributeValue;
+import org.cups4j.ipp.attributes.Attribute;
+import org.cups4j.ipp.attributes.AttributeGroup;
+import org.cups4j.ipp.attributes.AttributeValue;
 
 import com.lorrirex.selfie2.R;
 
