@@ -1,0 +1,321 @@
+package com.lorrirex.selfie2;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrirex.selfie2.activity.CameraAds;
+import com.lorrirex.selfie2.activity.CameraBase;
+import com.lorrirex.selfie2.activity.CameraLauncher;
+import com.lorrirex.selfie2.activity.CameraPotrait;
+import com.lorrirex.selfie2.data.Content;
+import com.lorrirex.selfie2.dialog.ReturnToFmt;
+import com.lorrirex.selfie2.dialog.SettingDialog;
+import com.lorrirex.selfie2.fragment.ButtonActionQrCodeFragment;
+import com.lorrirex.selfie2.fragment.LoadingUploadFooterFragment;
+import com.lorrirex.selfie2.fragment.LoadingUploadFragment;
+import com.lorrirex.selfie2.util.FileIO;
+import com.lorrirex.selfie2.view.AdsViewPager;
+import com.orm.SugarRecord;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Kiosk;
+
+public class JobsTest extends KioskTestBase {
+
+    @Test
+    public void job01_bootRelaunchesTheLauncherInStandAloneModeOnly() throws Exception {
+        Context c = app();
+        c.getSharedPreferences(Setting.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("RUN_AS", "PLUG_IN").commit();
+        new OnReboot().onReceive(c, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        advance(30);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        c.getSharedPreferences(Setting.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("RUN_AS", "STAND_ALONE").commit();
+        new OnReboot().onReceive(c, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        advance(9);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        advance(1);
+        assertEquals(CameraLauncher.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job02_firstStartProvisionsTheAppFolderFromTheHotFolder() throws Exception {
+        Kiosk.layHotFolder(app(), "http://cms.test");
+        Kiosk.deleteRecursive(new File(Setting.FOLDER_APP_CAMERA));
+        new Setting(app());
+        JSONObject written = new JSONObject(FileIO.read(Setting.FOLDER_APP_CAMERA + "/settings.json"));
+        assertEquals("demo", written.getString("CLIENT_CODE"));
+        assertEquals("http://cms.test/camera_app/api/camera_app_demo/", written.getString("API_URL"));
+        assertEquals("http://cms.test/camera_app/cms/demo/", written.getString("CMS_URL"));
+        assertTrue(new File(Setting.FOLDER_APP_CAMERA, "photos").isDirectory());
+        assertEquals(Setting.RunAs.PLUG_IN, Setting.RUN_AS);
+
+        written.put("RUN_AS", "STAND_ALONE").put("ORIENTATION", "LANDSCAPE");
+        FileIO.write(Setting.FOLDER_APP_CAMERA, "settings.json", written.toString());
+        FileIO.write(Setting.FOLDER_APP_CAMERA + "/demo", "settings.json", "{\"scroll-text-color\":\"#00ff00\"}");
+        new Setting(app());
+        assertEquals(Setting.RunAs.STAND_ALONE, Setting.RUN_AS);
+        assertEquals("LANDSCAPE", Setting.ORIENTATION);
+        assertEquals("#00ff00", Setting.COLOR_SCROLL_TEXT);
+        Setting.ORIENTATION = "VERTICAL";
+        Setting.COLOR_SCROLL_TEXT = "#c0190f";
+    }
+
+    @Test
+    public void job03_setupDialogStoresTheSettingsAndRelaunches() throws Exception {
+        Setting.CLIENT_CODE = null;
+        CameraLauncher launcher = Robolectric.buildActivity(CameraLauncher.class,
+                new Intent().putExtra("verification", "verify")).setup().get();
+        Kiosk.answerPermissions(launcher);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof SettingDialog);
+        ((EditText) d.findViewById(R.id.etClientCode)).setText("demo");
+        ((EditText) d.findViewById(R.id.etPrinterIp)).setText("printer.local");
+        d.findViewById(R.id.rbStandAlone).performClick();
+        d.findViewById(R.id.btnOK).performClick();
+        android.content.SharedPreferences prefs = app().getSharedPreferences(Setting.PREFS_NAME, Context.MODE_PRIVATE);
+        assertEquals("demo", prefs.getString("CLIENT_CODE", null));
+        assertEquals("printer.local", prefs.getString("PRINTER_IP", null));
+        assertEquals("STAND_ALONE", prefs.getString("RUN_AS", null));
+        assertTrue(launcher.isFinishing());
+        assertEquals(CameraLauncher.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job04_launchSyncsContentAndOpensTheCameraScreen() throws Exception {
+        Kiosk.provision(app(), backend.url(), Setting.RunAs.PLUG_IN);
+        CameraLauncher launcher = launch(new Intent(Intent.ACTION_MAIN));
+        final Activity[] next = new Activity[1];
+        waitFor(() -> (next[0] = Kiosk.next(launcher)) != null);
+        assertTrue(next[0] instanceof CameraPotrait);
+        assertTrue(new File(Setting.FOLDER_APP, "data.json").isFile());
+        assertTrue(new File(Setting.FOLDER_APP + Setting.FOLDER_BACKGROUND, "header.png").isFile());
+        assertTrue(new File(Setting.FOLDER_APP + Setting.FOLDER_MENU, "menu_snap_normal.png").isFile());
+        assertTrue(new File(Setting.FOLDER_APP + Setting.FOLDER_SHUTTER, "05.png").isFile());
+        assertTrue(new File(Setting.FOLDER_APP + Setting.FOLDER_ADS, "ad_sale.png").isFile());
+        assertEquals("frame_red.png", app().getPhotoFrames().get(0).fileName);
+        assertEquals("frame_green.png", app().getPhotoFrames().get(1).fileName);
+        assertEquals(Setting.EMPTY_FRAME, app().getPhotoFrames().get(2).fileName);
+        assertEquals(2, SugarRecord.count(Content.class));
+        assertEquals("Cache new data. Please wait..", ((TextView) launcher.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void job05_productKeyRefusedShowsPermissionDenied() throws Exception {
+        Kiosk.provision(app(), backend.url(), Setting.RunAs.PLUG_IN);
+        Intent fromFmt = new Intent().putExtra("PRODUCT_KEY", "AB12-CD34").putExtra("CLIENT_CODE", "demo")
+                .putExtra("PLUGIN_ID", "7").putExtra("API_PATH", Setting.FMT_HOST + "/" + Setting.FMT_CMP_API_PATH + "/");
+        CameraLauncher launcher = launch(fromFmt);
+        String denied = app().getString(R.string.permission_denied);
+        waitFor(() -> alert() != null && denied.equals(shadowOf(alert()).getTitle()));
+        waitFor(() -> Kiosk.next(launcher) != null);
+
+        CameraLauncher other = launch(fromFmt.putExtra("API_PATH", "http://elsewhere/api/"));
+        assertFalse(new File(Setting.FOLDER_APP_CAMERA, "settings.json").exists());
+        assertEquals(CameraLauncher.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> Kiosk.next(other) != null);
+    }
+
+    @Test
+    public void job06_cameraScreenShowsContentAdsTickerFramesAndPreview() throws Exception {
+        Kiosk.provision(app(), backend.url(), Setting.RunAs.STAND_ALONE);
+        for (String ad : new String[]{"ad_sale.png", "ad_coffee.png"}) {
+            FileIO.CopyStream("stubs/backend/demo/cms/files/advertisement/" + ad, mkdirs(Setting.FOLDER_APP + Setting.FOLDER_ADS) + ad);
+        }
+        CameraBase screen = openCamera();
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.ivHeader)).getDrawable() != null
+                && ((ImageView) screen.findViewById(R.id.ivBackground)).getDrawable() != null);
+        assertTrue(((TextView) screen.findViewById(R.id.tvTicker)).getText().toString().startsWith("Welcome"));
+        assertEquals(3, ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0)).getChildCount());
+        assertNotNull(((android.widget.RadioButton) screen.findViewById(R.id.ibSnap)).getButtonDrawable());
+        assertTrue(shadowOf(android.hardware.Camera.open(0)) != null);
+        AdsViewPager pager = screen.findViewById(R.id.pager1);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        advance(26);
+        assertEquals(1, pager.getCurrentItem());
+        advance(5);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void job07_tappedFrameOverlaysThePreview() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        assertEquals("frame_green.png", app().getSelectedFrame().fileName);
+        assertTrue(strip.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void job08_snapCountsDownCapturesAndPreviewsThePhoto() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
+        pastDisclaimer();
+        click(screen, R.id.ibSnap);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, app().getPhotos().size());
+        capture(screen);
+        File photo = app().getPhotos().get(0).getFile();
+        assertEquals(new File(Setting.FOLDER_APP, "photos").getCanonicalPath(), photo.getParentFile().getCanonicalPath());
+        waitFor(photo::isFile);
+        advance(1);
+        ViewGroup item = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.lvPreview)).getChildAt(0);
+        assertNotNull(((ImageView) item.findViewById(R.id.ivPreview)).getDrawable());
+        assertNotNull(((ImageView) item.findViewById(R.id.ivWatermark)).getDrawable());
+
+        screen.onClickMenuButton(R.id.ibSnap);
+        assertEquals(app().getString(R.string.dialog_snap_your_photo_again), shadowOf(alert()).getMessage());
+    }
+
+    @Test
+    public void job09_takeAgainRelaunchesWithVerification() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.STAND_ALONE);
+        snap(screen);
+        click(screen, R.id.ibAgain);
+        yes();
+        Intent i = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CameraLauncher.class.getName(), i.getComponent().getClassName());
+        assertEquals("verify", i.getStringExtra("verification"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void job10_plugInUploadPrintsUploadsAndShowsTheQrCode() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
+        pastDisclaimer();
+        snap(screen);
+        click(screen, R.id.ibUpload);
+        yes();
+        waitFor(() -> screen.findViewById(R.id.qr) != null && ((ImageView) screen.findViewById(R.id.qr)).getDrawable() != null);
+        String name = app().getSharePhoto().getFile().getName();
+        waitFor(() -> new File(uploads, "demo/" + name).isFile());
+        assertTrue(name.endsWith("_F0.jpg"));
+        waitFor(() -> ShadowLog.getLogsForTag("HiTiPrinter").stream().anyMatch(l -> l.msg.equals(
+                "job 102 USB_PRINT_PHOTOS 1920x1080 x1 on PAPER_SIZE_6X4_PHOTO")));
+    }
+
+    @Test
+    public void job11_standAloneUploadShowsLoadingThenTheQrStage() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.STAND_ALONE);
+        snap(screen);
+        click(screen, R.id.ibUpload);
+        yes();
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.rlActionButton) instanceof LoadingUploadFragment);
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.rlShareButton) instanceof LoadingUploadFooterFragment);
+        waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.rlActionButton) instanceof ButtonActionQrCodeFragment
+                && ((ImageView) screen.findViewById(R.id.qr)).getDrawable() != null);
+        String name = app().getSharePhoto().getFile().getName();
+        waitFor(() -> new File(uploads, "demo/" + name).isFile());
+    }
+
+    @Test
+    public void job12_exitHandsOverToFmtFromEachButtonBar() throws Exception {
+        installFmt();
+        CameraBase first = toCamera(Setting.RunAs.STAND_ALONE);
+        CameraBase screen = first;
+        waitFor(() -> ready(first, R.id.ibExit));
+        click(screen, R.id.ibExit);
+        yes();
+        assertEquals("com.lorrirex.fmt null", startedFrom(screen));
+
+        screen = toCamera(Setting.RunAs.STAND_ALONE);
+        snap(screen);
+        click(screen, R.id.ibExit);
+        yes();
+        assertEquals("com.lorrirex.fmt null", startedFrom(screen));
+
+        screen = toCamera(Setting.RunAs.STAND_ALONE);
+        snap(screen);
+        click(screen, R.id.ibUpload);
+        yes();
+        final CameraBase s = screen;
+        waitFor(() -> s.getFragmentManager().findFragmentById(R.id.rlActionButton) instanceof ButtonActionQrCodeFragment
+                && ready(s, R.id.ibExit));
+        click(screen, R.id.ibExit);
+        yes();
+        assertEquals("com.lorrirex.fmt p42", startedFrom(screen));
+    }
+
+    @Test
+    public void job13_idleCountsDownAndClearsTheSession() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
+        pastDisclaimer();
+        snap(screen);
+        advance(174);
+        assertEquals(app().getString(R.string.device_idle), shadowOf(alert()).getTitle());
+        assertEquals(1, app().getPhotos().size());
+        advance(5);
+        assertEquals(0, app().getPhotos().size());
+        assertNull(screen.findViewById(R.id.lvPreview));
+        assertNotNull(screen.findViewById(R.id.svCameraPreview));
+    }
+
+    @Test
+    public void job14_adsScreenOpensAfter30sAndCloses() throws Exception {
+        CameraBase screen = toCamera(Setting.RunAs.STAND_ALONE);
+        advance(24);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        advance(6);
+        Intent i = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CameraAds.class.getName(), i.getComponent().getClassName());
+        CameraAds ads = Robolectric.buildActivity(CameraAds.class, i).setup().get();
+        AdsViewPager pager = ads.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(ads.isFinishing());
+    }
+
+    @Test
+    public void job15_returnToFmtAfterFiveMinutes() throws Exception {
+        installFmt();
+        CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
+        advance(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof ReturnToFmt && d.isShowing());
+        d.findViewById(R.id.btnContinue).performClick();
+        assertFalse(d.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        advance(300);
+        d = ShadowDialog.getLatestDialog();
+        advance(3);
+        assertNotEquals("Home(10)", ((Button) d.findViewById(R.id.btnHome)).getText().toString());
+        d.findViewById(R.id.btnHome).performClick();
+        assertEquals("com.lorrirex.fmt p42", startedFrom(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void job16_disclaimerFollowsTheWaitDialogAndResumesThePrinter() throws Exception {
+        toCamera(Setting.RunAs.PLUG_IN);
+        advance(6);
+        assertEquals(app().getString(R.string.welcome_to) + " i3D Selfie", shadowOf(alert()).getTitle());
+        assertEquals("Photos taken here are uploaded so that you can download them.", shadowOf(alert()).getMessage());
+        yes();
+        waitFor(() -> ShadowLog.getLogsForTag("HiTiPrinter").stream().anyMatch(l -> l.msg.equals("job 101 USB_COMMAND_RESUME_JOB")));
+    }
+
+    static String mkdirs(String folder) {
+        new File(folder).mkdirs();
+        return folder;
+    }
+}

@@ -1,0 +1,159 @@
+package com.lorrirex.selfie2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.lorrirex.selfie2.activity.CameraBase;
+import com.lorrirex.selfie2.activity.CameraLauncher;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
+import standin.CameraStandIn;
+import standin.Kiosk;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp-port-mdpi", shadows = CameraStandIn.class)
+public abstract class KioskTestBase {
+    static Backend backend;
+    static File uploads;
+
+    /** ACRA would end the test JVM on a crash in a background thread: print it instead. */
+    @Before
+    public void printBackgroundCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        uploads = Files.createTempDirectory("uploads").toFile();
+        backend = new Backend(new File("stubs/backend"), uploads, 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    static CameraApp app() {
+        return (CameraApp) RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        assertTrue(Kiosk.runUntil(done));
+    }
+
+    static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Launches CameraLauncher with the given intent and answers the permission prompt. */
+    static CameraLauncher launch(Intent intent) throws Exception {
+        CameraLauncher launcher = Robolectric.buildActivity(CameraLauncher.class, intent).setup().get();
+        Kiosk.answerPermissions(launcher);
+        return launcher;
+    }
+
+    /**
+     * Runs the launcher, started by the FMT app with a page id only, into the camera screen, with
+     * its images and camera preview up. The licence check refuses, the sync goes on as the code has it.
+     */
+    static CameraBase toCamera(Setting.RunAs runAs) throws Exception {
+        Kiosk.provision(app(), backend.url(), runAs);
+        return openCamera();
+    }
+
+    static CameraBase openCamera() throws Exception {
+        CameraLauncher launcher = launch(new Intent().putExtra("PAGE_ID", "p42"));
+        final Activity[] camera = new Activity[1];
+        waitFor(() -> (camera[0] = Kiosk.next(launcher)) != null);
+        final CameraBase screen = (CameraBase) camera[0];
+        advance(4);
+        waitFor(() -> screen.findViewById(R.id.ivCameraShutter) != null
+                && screen.findViewById(R.id.ivCameraShutter).getBackground() != null);
+        return screen;
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        ((RadioButton) v).setChecked(true);
+    }
+
+    static AlertDialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    static void yes() {
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Snaps a photo: countdown, capture, photo preview. */
+    static void snap(CameraBase screen) throws Exception {
+        click(screen, R.id.ibSnap);
+        capture(screen);
+    }
+
+    /** Runs the countdown to the picture, lets the photo be decoded, then the photo preview open. */
+    static void capture(CameraBase screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5350));
+        waitFor(() -> app().getPhotos().size() == 1);
+        advance(1);
+        waitFor(() -> screen.findViewById(R.id.lvPreview) != null && ready(screen, R.id.ibUpload));
+    }
+
+    /** The button's images and actions are set once its bar's images have loaded. */
+    static boolean ready(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        return v != null && ((RadioButton) v).getButtonDrawable() != null;
+    }
+
+    /** Plug-in: the wait dialog, then the disclaimer, answered OK. */
+    static void pastDisclaimer() {
+        advance(3);
+        yes();
+    }
+
+    static void installFmt() {
+        ComponentName fmt = new ComponentName("com.lorrirex.fmt", "com.lorrirex.fmt.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(fmt);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(fmt, filter);
+    }
+
+    /** The FMT app's start, with its PAGE_ID, else the package of the activity started last. */
+    static String startedFrom(Activity a) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (last == null || !"com.lorrirex.fmt".equals(last.getPackage())) {
+                last = i;
+            }
+        }
+        return last == null ? null : last.getComponent().getPackageName() + " " + last.getStringExtra("PAGE_ID");
+    }
+}
