@@ -218,7 +218,12 @@ public class JobsTest extends KioskTestBase {
         CameraBase screen = toCamera(Setting.RunAs.STAND_ALONE);
         snap(screen);
         click(screen, R.id.ibUpload);
-        yes();
+        alert().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        // one task at a time: the upload's end must not be run before the loading views are seen
+        for (int i = 0; i < 50 && !(screen.getFragmentManager().findFragmentById(R.id.rlActionButton) instanceof LoadingUploadFragment); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            screen.getFragmentManager().executePendingTransactions();
+        }
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.rlActionButton) instanceof LoadingUploadFragment);
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.rlShareButton) instanceof LoadingUploadFooterFragment);
         waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.rlActionButton) instanceof ButtonActionQrCodeFragment

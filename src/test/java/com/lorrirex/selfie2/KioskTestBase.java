@@ -38,8 +38,8 @@ import standin.Kiosk;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp-port-mdpi", shadows = CameraStandIn.class)
 public abstract class KioskTestBase {
-    static Backend backend;
-    static File uploads;
+    protected static Backend backend;
+    protected static File uploads;
 
     /** ACRA would end the test JVM on a crash in a background thread: print it instead. */
     @Before
@@ -58,20 +58,20 @@ public abstract class KioskTestBase {
         backend.stop();
     }
 
-    static CameraApp app() {
+    protected static CameraApp app() {
         return (CameraApp) RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         assertTrue(Kiosk.runUntil(done));
     }
 
-    static void advance(int seconds) {
+    protected static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Launches CameraLauncher with the given intent and answers the permission prompt. */
-    static CameraLauncher launch(Intent intent) throws Exception {
+    protected static CameraLauncher launch(Intent intent) throws Exception {
         CameraLauncher launcher = Robolectric.buildActivity(CameraLauncher.class, intent).setup().get();
         Kiosk.answerPermissions(launcher);
         return launcher;
@@ -81,12 +81,12 @@ public abstract class KioskTestBase {
      * Runs the launcher, started by the FMT app with a page id only, into the camera screen, with
      * its images and camera preview up. The licence check refuses, the sync goes on as the code has it.
      */
-    static CameraBase toCamera(Setting.RunAs runAs) throws Exception {
+    protected static CameraBase toCamera(Setting.RunAs runAs) throws Exception {
         Kiosk.provision(app(), backend.url(), runAs);
         return openCamera();
     }
 
-    static CameraBase openCamera() throws Exception {
+    protected static CameraBase openCamera() throws Exception {
         CameraLauncher launcher = launch(new Intent().putExtra("PAGE_ID", "p42"));
         final Activity[] camera = new Activity[1];
         waitFor(() -> (camera[0] = Kiosk.next(launcher)) != null);
@@ -97,29 +97,29 @@ public abstract class KioskTestBase {
         return screen;
     }
 
-    static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         ((RadioButton) v).setChecked(true);
     }
 
-    static AlertDialog alert() {
+    protected static AlertDialog alert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 
-    static void yes() {
+    protected static void yes() {
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Snaps a photo: countdown, capture, photo preview. */
-    static void snap(CameraBase screen) throws Exception {
+    protected static void snap(CameraBase screen) throws Exception {
         click(screen, R.id.ibSnap);
         capture(screen);
     }
 
     /** Runs the countdown to the picture, lets the photo be decoded, then the photo preview open. */
-    static void capture(CameraBase screen) throws Exception {
+    protected static void capture(CameraBase screen) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5350));
         waitFor(() -> app().getPhotos().size() == 1);
         advance(1);
@@ -127,18 +127,18 @@ public abstract class KioskTestBase {
     }
 
     /** The button's images and actions are set once its bar's images have loaded. */
-    static boolean ready(Activity screen, int id) {
+    protected static boolean ready(Activity screen, int id) {
         View v = screen.findViewById(id);
         return v != null && ((RadioButton) v).getButtonDrawable() != null;
     }
 
     /** Plug-in: the wait dialog, then the disclaimer, answered OK. */
-    static void pastDisclaimer() {
+    protected static void pastDisclaimer() {
         advance(3);
         yes();
     }
 
-    static void installFmt() {
+    protected static void installFmt() {
         ComponentName fmt = new ComponentName("com.lorrirex.fmt", "com.lorrirex.fmt.Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(fmt);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -147,7 +147,7 @@ public abstract class KioskTestBase {
     }
 
     /** The FMT app's start, with its PAGE_ID, else the package of the activity started last. */
-    static String startedFrom(Activity a) {
+    protected static String startedFrom(Activity a) {
         Intent last = null;
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
             if (last == null || !"com.lorrirex.fmt".equals(last.getPackage())) {
