@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.lorrirex.selfie2.activity.CameraLauncher;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,27 +71,31 @@ public class Start {
             }
             return (camera[0] = Kiosk.next(launcher)) != null;
         });
-        printDialog("launcher");
+        printDialogs("launcher");
         save(launcher, "launcher");
         if (camera[0] == null) {
             throw new AssertionError("the camera screen did not open");
         }
-        // the images load on the image loader's own threads
-        Kiosk.runUntil(() -> ((android.widget.ImageView) camera[0].findViewById(R.id.ivHeader)).getDrawable() != null);
+        // the camera preview opens 3 s after the screen; the images load on the image loader's threads
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         long until = System.currentTimeMillis() + 4000;
         Kiosk.runUntil(() -> System.currentTimeMillis() > until);
         System.out.println("[camera] " + camera[0].getClass().getSimpleName() + " (" + ((CameraBase) camera[0]).getOrientation() + ")");
         System.out.println("[camera] ticker: " + ((TextView) camera[0].findViewById(R.id.tvTicker)).getText());
-        printDialog("camera");
+        printDialogs("camera");
         save(camera[0], "camera");
         backend.stop();
     }
 
-    private static void printDialog(String screen) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            String text = d instanceof AlertDialog ? org.robolectric.Shadows.shadowOf((AlertDialog) d).getTitle()
-                    + ": " + org.robolectric.Shadows.shadowOf((AlertDialog) d).getMessage() : d.toString();
+    private static int dialogsSeen;
+
+    /** Prints each dialog shown since the last call. */
+    private static void printDialogs(String screen) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            Dialog d = shown.get(dialogsSeen);
+            String text = d instanceof AlertDialog ? Shadows.shadowOf((AlertDialog) d).getTitle()
+                    + ": " + Shadows.shadowOf((AlertDialog) d).getMessage() : d.getClass().getSimpleName();
             System.out.println("[" + screen + " dialog] " + text);
         }
     }
