@@ -53,7 +53,7 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().normalize().getPath();
             Matcher api = API.matcher(path);
             Matcher cms = CMS.matcher(path);
             if (path.endsWith("/api/productkey/product_key")) {

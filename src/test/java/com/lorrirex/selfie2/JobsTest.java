@@ -179,6 +179,7 @@ public class JobsTest extends KioskTestBase {
         waitFor(photo::isFile);
         advance(1);
         ViewGroup item = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.lvPreview)).getChildAt(0);
+        waitFor(() -> ((ImageView) item.findViewById(R.id.ivFrame)).getDrawable() != null);
         assertNotNull(((ImageView) item.findViewById(R.id.ivPreview)).getDrawable());
         assertNotNull(((ImageView) item.findViewById(R.id.ivWatermark)).getDrawable());
 

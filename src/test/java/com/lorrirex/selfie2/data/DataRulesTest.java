@@ -144,19 +144,21 @@ public class DataRulesTest extends KioskTestBase {
     @Test
     public void syncRefusesNamesOutsideTheirFolder() throws Exception {
         File content = java.nio.file.Files.createTempDirectory("content").toFile();
-        FileIO.write(content + "/demo", "data.json", "{\"contents\":[{\"content_category\":\"1\",\"content\":\"../../../escaped.png\"},"
-                + "{\"content_category\":\"2\",\"content\":\"../frame.png\"}],\"settings\":[{\"rotation\":\"0\"}]}");
-        FileIO.write(content + "/demo/cms/uploads/contents", "frame.png", "not a frame");
-        standin.Backend evil = new standin.Backend(content, content, 0);
+        FileIO.write(content + "/demo", "data.json", "{\"contents\":[{\"content_category\":\"2\",\"content\":\"../contents/frame.png\"}],"
+                + "\"settings\":[{\"rotation\":\"0\"}]}");
+        FileIO.write(content + "/demo/cms/uploads/contents", "frame.png", "a frame");
+        standin.Backend other = new standin.Backend(content, content, 0);
         try {
-            Kiosk.provision(app(), evil.url(), Setting.RunAs.PLUG_IN);
+            Kiosk.provision(app(), other.url(), Setting.RunAs.PLUG_IN);
+            // the folders an escaped name would land in exist
+            new File(android.os.Environment.getExternalStorageDirectory(), "contents").mkdirs();
+            new File(Setting.FOLDER_APP, "contents").mkdirs();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             new DataApiTask(app(), activity).doInBackground();
-            assertFalse(new File(Setting.FOLDER_APP, "frame.png").exists());
-            assertFalse(new File(Setting.FOLDER_APP_CAMERA, "escaped.png").exists());
+            assertFalse(new File(Setting.FOLDER_APP, "contents/frame.png").exists());
             assertEquals(1, app().getPhotoFrames().size());
         } finally {
-            evil.stop();
+            other.stop();
         }
     }
 
