@@ -151,7 +151,7 @@ public class JobsTest extends KioskTestBase {
         AdsViewPager pager = screen.findViewById(R.id.pager1);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        advance(26);
+        advance(1);
         assertEquals(1, pager.getCurrentItem());
         advance(5);
         assertEquals(0, pager.getCurrentItem());

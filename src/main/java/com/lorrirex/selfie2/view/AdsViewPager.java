@@ -18,14 +18,25 @@ import com.lorrirex.selfie2.Setting;
 public class AdsViewPager extends JazzyViewPager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Bumped by every cancel, so a page change that cancels (a video page) is not rescheduled.
+     * Bumped by every cancel, so a page change that cancels (a video page) stops the timing.
      */
     private int generation;
+    /**
+     * Seconds the current page has been shown.
+     */
+    private int shown;
 
-    private final Runnable next = new Runnable() {
+    private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            moveAndSchedule(1);
+            int started = generation;
+            shown++;
+            if (shown >= currentDuration()) {
+                move(1);
+            }
+            if (started == generation) {
+                handler.postDelayed(tick, 1000);
+            }
         }
     };
 
@@ -43,26 +54,24 @@ public class AdsViewPager extends JazzyViewPager {
     @Override
     public void setAutoScroll(int pages) {
         cancelAutoScroll();
-        moveAndSchedule(pages);
+        int started = generation;
+        move(pages);
+        if (started == generation) {
+            handler.postDelayed(tick, 1000);
+        }
     }
 
     @Override
     public void cancelAutoScroll() {
         generation++;
-        handler.removeCallbacks(next);
+        handler.removeCallbacks(tick);
     }
 
-    private void moveAndSchedule(int pages) {
-        int started = generation;
+    private void move(int pages) {
+        shown = 0;
         int count = getAdapter() == null ? 0 : getAdapter().getCount();
-        if (count == 0) {
-            return;
-        }
-        if (pages > 0) {
+        if (pages > 0 && count > 0) {
             setCurrentItem((getCurrentItem() + pages) % count);
-        }
-        if (started == generation) {
-            handler.postDelayed(next, currentDuration() * 1000L);
         }
     }
 
