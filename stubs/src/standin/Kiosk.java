@@ -81,7 +81,7 @@ public class Kiosk {
         file.delete();
     }
 
-    /** The activity the given one started last, created and resumed, or null. */
+    /** The next activity started (oldest not yet taken), created and resumed, or null. */
     public static Activity next(Activity from) {
         android.content.Intent i = Shadows.shadowOf(from).getNextStartedActivity();
         if (i == null || i.getComponent() == null) {
