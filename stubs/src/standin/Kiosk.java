@@ -52,8 +52,11 @@ public class Kiosk {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     }
 
-    /** Grants what the launcher asked for and hands the answer back to it. */
+    /** Grants what the launcher asked for, if it asked, and hands the answer back to it. */
     public static void answerPermissions(CameraLauncher launcher) {
+        if (Shadows.shadowOf(launcher).getLastRequestedPermission() == null) {
+            return;
+        }
         Shadows.shadowOf(launcher.getApplication()).grantPermissions(PERMISSIONS);
         launcher.onRequestPermissionsResult(CameraLauncher.REQUEST_ID_MULTIPLE_PERMISSIONS, PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

@@ -4,11 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -161,15 +167,22 @@ public class JobsTest extends KioskTestBase {
     public void job07_tappedFrameOverlaysThePreview() throws Exception {
         CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
         ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0);
-        strip.getChildAt(1).performClick();
+        for (int row : new int[]{2, 0, 1}) {
+            strip.getChildAt(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("frame_green.png", app().getSelectedFrame().fileName);
-        assertTrue(strip.getChildAt(1).isSelected());
+        for (int row = 0; row < strip.getChildCount(); row++) {
+            assertEquals(row == 1, ((ColorDrawable) strip.getChildAt(row).getBackground()).getColor() == Color.YELLOW);
+        }
+        waitFor(() -> border(screen.findViewById(R.id.ivFramePreview)) == GREEN_FRAME);
     }
 
     @Test
     public void job08_snapCountsDownCapturesAndPreviewsThePhoto() throws Exception {
         CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
         pastDisclaimer();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0)).getChildAt(1).performClick();
         click(screen, R.id.ibSnap);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, app().getPhotos().size());
@@ -179,7 +192,9 @@ public class JobsTest extends KioskTestBase {
         waitFor(photo::isFile);
         advance(1);
         ViewGroup item = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.lvPreview)).getChildAt(0);
-        waitFor(() -> ((ImageView) item.findViewById(R.id.ivFrame)).getDrawable() != null);
+        ImageView frame = item.findViewById(R.id.ivFrame);
+        waitFor(() -> border(frame) == GREEN_FRAME);
+        assertEquals(View.VISIBLE, frame.getVisibility());
         assertNotNull(((ImageView) item.findViewById(R.id.ivPreview)).getDrawable());
         assertNotNull(((ImageView) item.findViewById(R.id.ivWatermark)).getDrawable());
 
@@ -236,9 +251,7 @@ public class JobsTest extends KioskTestBase {
     @Test
     public void job12_exitHandsOverToFmtFromEachButtonBar() throws Exception {
         installFmt();
-        CameraBase first = toCamera(Setting.RunAs.STAND_ALONE);
-        CameraBase screen = first;
-        waitFor(() -> ready(first, R.id.ibExit));
+        CameraBase screen = toCamera(Setting.RunAs.STAND_ALONE);
         click(screen, R.id.ibExit);
         yes();
         assertEquals("com.lorrirex.fmt null", startedFrom(screen));
@@ -313,11 +326,20 @@ public class JobsTest extends KioskTestBase {
     @Test
     public void job16_disclaimerFollowsTheWaitDialogAndResumesThePrinter() throws Exception {
         toCamera(Setting.RunAs.PLUG_IN);
+        assertNotNull(showing(R.string.initialize_camera, ""));
         advance(6);
-        assertEquals(app().getString(R.string.welcome_to) + " i3D Selfie", shadowOf(alert()).getTitle());
-        assertEquals("Photos taken here are uploaded so that you can download them.", shadowOf(alert()).getMessage());
-        yes();
+        AlertDialog disclaimer = showing(R.string.welcome_to, " i3D Selfie");
+        assertEquals("Photos taken here are uploaded so that you can download them.", shadowOf(disclaimer).getMessage());
+        disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowLog.getLogsForTag("HiTiPrinter").stream().anyMatch(l -> l.msg.equals("job 101 USB_COMMAND_RESUME_JOB")));
+    }
+
+    /** frame_green.png's border, at the top left of the image. */
+    static final int GREEN_FRAME = 0xff2e7d32;
+
+    static int border(ImageView v) {
+        Bitmap shown = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+        return shown == null ? 0 : shown.getPixel(4, 4);
     }
 
     static String mkdirs(String folder) {

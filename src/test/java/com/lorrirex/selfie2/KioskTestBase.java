@@ -19,8 +19,10 @@ import com.lorrirex.selfie2.activity.CameraLauncher;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
@@ -37,6 +40,7 @@ import standin.Kiosk;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp-port-mdpi", shadows = CameraStandIn.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class KioskTestBase {
     protected static Backend backend;
     protected static File uploads;
@@ -45,6 +49,34 @@ public abstract class KioskTestBase {
     @Before
     public void printBackgroundCrashes() {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+    }
+
+    /**
+     * No test ends while work it started still runs: a pool thread at a task, a thread running the
+     * app's code, or a task due on the main looper (checked twice in a row).
+     */
+    @After
+    public void awaitStartedWork() throws InterruptedException {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = quiet() ? quiet[0] + 1 : 0) == 2);
+    }
+
+    private static boolean quiet() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return false;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean works = false;
+            boolean waitsForTask = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                works |= frame.getMethodName().equals("runWorker") || frame.getClassName().startsWith("com.lorrirex.");
+                waitsForTask |= frame.getMethodName().equals("getTask");
+            }
+            if (works && !waitsForTask && !thread.getKey().isDaemon() && thread.getKey() != Thread.currentThread()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @BeforeClass
@@ -93,18 +125,30 @@ public abstract class KioskTestBase {
         final CameraBase screen = (CameraBase) camera[0];
         advance(4);
         waitFor(() -> screen.findViewById(R.id.ivCameraShutter) != null
-                && screen.findViewById(R.id.ivCameraShutter).getBackground() != null);
+                && screen.findViewById(R.id.ivCameraShutter).getBackground() != null && ready(screen, R.id.ibSnap));
         return screen;
     }
 
-    protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        ((RadioButton) v).setChecked(true);
+    /** Presses a bar's button once the bar's images have loaded. */
+    protected static void click(Activity a, int id) throws InterruptedException {
+        waitFor(() -> ready(a, id));
+        ((RadioButton) a.findViewById(id)).setChecked(true);
     }
 
     protected static AlertDialog alert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** The showing alert with this title, or null. */
+    protected static AlertDialog showing(int title, String suffix) {
+        String text = app().getString(title) + suffix;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     protected static void yes() {
@@ -132,10 +176,12 @@ public abstract class KioskTestBase {
         return v != null && ((RadioButton) v).getButtonDrawable() != null;
     }
 
-    /** Plug-in: the wait dialog, then the disclaimer, answered OK. */
-    protected static void pastDisclaimer() {
-        advance(3);
-        yes();
+    /** Plug-in: the wait dialog, started when the Snap bar's images loaded, then the disclaimer, answered OK. */
+    protected static void pastDisclaimer() throws InterruptedException {
+        advance(6);
+        waitFor(() -> showing(R.string.welcome_to, " i3D Selfie") != null);
+        showing(R.string.welcome_to, " i3D Selfie").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void installFmt() {

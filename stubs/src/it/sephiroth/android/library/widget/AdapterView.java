@@ -1,7 +1,9 @@
 /*
  * Stand-in for it.sephiroth.android.library.widget.AdapterView (HListView library, served by no
  * registry reachable here): a horizontal row that shows one child per adapter item, reusing the
- * child at each position as the convertView, and reports taps to its OnItemClickListener.
+ * child at each position as the convertView, and reports taps to its OnItemClickListener. As a
+ * list does, it makes and refreshes its rows in a step posted after a change, not inside
+ * setAdapter or notifyDataSetChanged, and leaves each row unselected after getView.
  */
 package it.sephiroth.android.library.widget;
 
@@ -20,15 +22,21 @@ public abstract class AdapterView<T extends Adapter> extends LinearLayout {
 
     private T adapter;
     private OnItemClickListener onItemClickListener;
+    private final Runnable fill = new Runnable() {
+        @Override
+        public void run() {
+            fill();
+        }
+    };
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fill();
+            refresh();
         }
 
         @Override
         public void onInvalidated() {
-            fill();
+            refresh();
         }
     };
 
@@ -50,11 +58,16 @@ public abstract class AdapterView<T extends Adapter> extends LinearLayout {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        fill();
+        refresh();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
+    }
+
+    private void refresh() {
+        removeCallbacks(fill);
+        post(fill);
     }
 
     private void fill() {
@@ -68,6 +81,7 @@ public abstract class AdapterView<T extends Adapter> extends LinearLayout {
                 }
                 addView(child, i);
             }
+            child.setSelected(false);
             final int position = i;
             child.setOnClickListener(new OnClickListener() {
                 @Override
