@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +150,7 @@ public class JobsTest extends KioskTestBase {
         waitFor(() -> ((ImageView) screen.findViewById(R.id.ivHeader)).getDrawable() != null
                 && ((ImageView) screen.findViewById(R.id.ivBackground)).getDrawable() != null);
         assertTrue(((TextView) screen.findViewById(R.id.tvTicker)).getText().toString().startsWith("Welcome"));
-        assertEquals(3, ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0)).getChildCount());
+        assertEquals(3, strip(screen).getChildCount());
         assertNotNull(((android.widget.RadioButton) screen.findViewById(R.id.ibSnap)).getButtonDrawable());
         assertTrue(shadowOf(android.hardware.Camera.open(0)) != null);
         AdsViewPager pager = screen.findViewById(R.id.pager1);
@@ -166,7 +165,7 @@ public class JobsTest extends KioskTestBase {
     @Test
     public void job07_tappedFrameOverlaysThePreview() throws Exception {
         CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
-        ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0);
+        ViewGroup strip = strip(screen);
         for (int row : new int[]{2, 0, 1}) {
             strip.getChildAt(row).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +181,7 @@ public class JobsTest extends KioskTestBase {
     public void job08_snapCountsDownCapturesAndPreviewsThePhoto() throws Exception {
         CameraBase screen = toCamera(Setting.RunAs.PLUG_IN);
         pastDisclaimer();
-        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0)).getChildAt(1).performClick();
+        strip(screen).getChildAt(1).performClick();
         click(screen, R.id.ibSnap);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, app().getPhotos().size());
@@ -328,10 +327,14 @@ public class JobsTest extends KioskTestBase {
         toCamera(Setting.RunAs.PLUG_IN);
         assertNotNull(showing(R.string.initialize_camera, ""));
         advance(6);
-        AlertDialog disclaimer = showing(R.string.welcome_to, " i3D Selfie");
-        assertEquals("Photos taken here are uploaded so that you can download them.", shadowOf(disclaimer).getMessage());
-        disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Photos taken here are uploaded so that you can download them.", shadowOf(disclaimer()).getMessage());
+        yes(disclaimer());
         waitFor(() -> ShadowLog.getLogsForTag("HiTiPrinter").stream().anyMatch(l -> l.msg.equals("job 101 USB_COMMAND_RESUME_JOB")));
+    }
+
+    /** The frame strip: one row per frame. */
+    static ViewGroup strip(Activity screen) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.rlFrame)).getChildAt(0);
     }
 
     /** frame_green.png's border, at the top left of the image. */

@@ -152,8 +152,17 @@ public abstract class KioskTestBase {
     }
 
     protected static void yes() {
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        yes(alert());
+    }
+
+    protected static void yes(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The plug-in disclaimer, if it shows. */
+    protected static AlertDialog disclaimer() {
+        return showing(R.string.welcome_to, " i3D Selfie");
     }
 
     /** Snaps a photo: countdown, capture, photo preview. */
@@ -179,9 +188,8 @@ public abstract class KioskTestBase {
     /** Plug-in: the wait dialog, started when the Snap bar's images loaded, then the disclaimer, answered OK. */
     protected static void pastDisclaimer() throws InterruptedException {
         advance(6);
-        waitFor(() -> showing(R.string.welcome_to, " i3D Selfie") != null);
-        showing(R.string.welcome_to, " i3D Selfie").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> disclaimer() != null);
+        yes(disclaimer());
     }
 
     protected static void installFmt() {
