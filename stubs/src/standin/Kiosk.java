@@ -84,7 +84,10 @@ public class Kiosk {
         file.delete();
     }
 
-    /** The next activity started (oldest not yet taken), created and resumed, or null. */
+    /**
+     * The activity started last and not yet taken (Robolectric hands out the newest first), created
+     * and resumed; null when none is left, or when that last one names no component (it is taken all the same).
+     */
     public static Activity next(Activity from) {
         android.content.Intent i = Shadows.shadowOf(from).getNextStartedActivity();
         if (i == null || i.getComponent() == null) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +36,9 @@ import com.lorrirex.selfie2.view.AdsViewPager;
 import com.orm.SugarRecord;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -132,12 +136,20 @@ public class JobsTest extends KioskTestBase {
         CameraLauncher launcher = launch(fromFmt);
         String denied = app().getString(R.string.permission_denied);
         waitFor(() -> alert() != null && denied.equals(shadowOf(alert()).getTitle()));
-        waitFor(() -> Kiosk.next(launcher) != null);
+        // Every start is read, since the relaunch and a sync's camera screen may come in either order.
+        List<ComponentName> started = new ArrayList<>();
+        BooleanSupplier syncDone = () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent());
+            }
+            return started.remove(new ComponentName(app(), CameraPotrait.class));
+        };
+        waitFor(syncDone);
 
-        CameraLauncher other = launch(fromFmt.putExtra("API_PATH", "http://elsewhere/api/"));
+        launch(fromFmt.putExtra("API_PATH", "http://elsewhere/api/"));
         assertFalse(new File(Setting.FOLDER_APP_CAMERA, "settings.json").exists());
-        assertEquals(CameraLauncher.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> Kiosk.next(other) != null);
+        waitFor(syncDone);
+        assertTrue(started.contains(new ComponentName(app(), CameraLauncher.class)));
     }
 
     @Test
