@@ -3,7 +3,7 @@
  * lays the FMT hot folder pointing at it, launches CameraLauncher as the Android launcher does,
  * answers the permission prompt, runs it through the sync into the camera screen, prints what
  * each screen and dialog shows and saves a PNG of each screen under target/.
- * Run through `mvn -q compile exec:exec -Pstart` (see README); -Drun.as=STAND_ALONE for stand-alone.
+ * Run through `mvn -q compile exec:exec` (see README); -Drun.as=STAND_ALONE for stand-alone.
  */
 package standin;
 

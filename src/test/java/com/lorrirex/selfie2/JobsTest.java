@@ -92,9 +92,7 @@ public class JobsTest extends KioskTestBase {
     @Test
     public void job03_setupDialogStoresTheSettingsAndRelaunches() throws Exception {
         Setting.CLIENT_CODE = null;
-        CameraLauncher launcher = Robolectric.buildActivity(CameraLauncher.class,
-                new Intent().putExtra("verification", "verify")).setup().get();
-        Kiosk.answerPermissions(launcher);
+        CameraLauncher launcher = launch(new Intent().putExtra("verification", "verify"));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof SettingDialog);
         ((EditText) d.findViewById(R.id.etClientCode)).setText("demo");
