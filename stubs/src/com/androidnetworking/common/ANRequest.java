@@ -88,6 +88,17 @@ public class ANRequest {
         }
     }
 
+    /** Blocking: the body as a JSON object. */
+    public ANResponse<JSONObject> executeForJSONObject() {
+        try (Response response = call()) {
+            return new ANResponse<>(new JSONObject(response.body().string()), null);
+        } catch (ANError e) {
+            return new ANResponse<>(null, e);
+        } catch (Exception e) {
+            return new ANResponse<>(null, new ANError(0, e.getMessage(), e));
+        }
+    }
+
     /** Sends in the background and answers the listener on the main thread. */
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());

@@ -89,10 +89,10 @@ public class Setting {
 	public static String FILE_MENU_SHARE_NORMAL = "menu/menu_share_normal.png";
 	public static String FILE_MENU_AGAIN_PRESSED = "menu/menu_again_pressed.png";
 	public static String FILE_MENU_AGAIN_SELECTED = "menu/menu_again_selected.png";
-	public static String FILE_MENU_AGAIN_NORMAL = "menu/menu_again_pressed.png";
-	public static String FILE_MENU_UPLOAD_PRESSED = "menu/menu_upload_normal.png";
+	public static String FILE_MENU_AGAIN_NORMAL = "menu/menu_again_normal.png";
+	public static String FILE_MENU_UPLOAD_PRESSED = "menu/menu_upload_pressed.png";
 	public static String FILE_MENU_UPLOAD_SELECTED = "menu/menu_upload_selected.png";
-	public static String FILE_MENU_UPLOAD_NORMAL = "menu/menu_upload_pressed.png";
+	public static String FILE_MENU_UPLOAD_NORMAL = "menu/menu_upload_normal.png";
 	public static String FILE_MENU_EXIT_PRESSED = "menu/menu_exit_pressed.png";
 	public static String FILE_MENU_EXIT_SELECTED = "menu/menu_exit_selected.png";
 	public static String FILE_MENU_EXIT_NORMAL = "menu/menu_exit_normal.png";
@@ -213,11 +213,12 @@ public class Setting {
 		// FOLDER_APP already ends with "/", so for client "abc" this becomes "<base>//abc/". Every
 		// folder and file lookup after this point is per client.
 		FOLDER_APP = FOLDER_APP + "/" + CLIENT_CODE + "/";
-		PHOTO_UPLOADED_URL = API_BASE_URL + "/uploads/";
-		CMS_CONTENT_URL = CMS_BASE_URL + "/uploads/contents/";
-		CMS_ADS_URL = CMS_BASE_URL + "/files/advertisement/";
-		CMS_BTN_MENU = CMS_BASE_URL + "/files/menu/";
-		CMS_BTN_SHUTTERCOUNT = CMS_BASE_URL + "/files/shuttercountdown/";
+		// The base URLs end with "/", as the constructor writes them.
+		PHOTO_UPLOADED_URL = API_BASE_URL + "uploads/";
+		CMS_CONTENT_URL = CMS_BASE_URL + "uploads/contents/";
+		CMS_ADS_URL = CMS_BASE_URL + "files/advertisement/";
+		CMS_BTN_MENU = CMS_BASE_URL + "files/menu/";
+		CMS_BTN_SHUTTERCOUNT = CMS_BASE_URL + "files/shuttercountdown/";
 		// Derived URLs, scale and device id are set only once a client code is known.
 		SCALE_FACTOR = getScaleFactor(c);
 		DEVICE_ID = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -251,7 +252,7 @@ public class Setting {
 
         mountedDir = new File("/storage/");
         Log.d("Setting", "Guessing again from Storage Dir: " + mountedDir.getAbsolutePath());
-        if(mountedDir.isDirectory()) {
+        if(mountedDir.isDirectory() && mountedDir.listFiles() != null) {
             for(File file :mountedDir.listFiles()) {
                 File f = new File(file.getAbsolutePath().toString() + "/" + folderName);
                 Log.d("Setting", "Guessing Dir: " + file.getAbsolutePath().toString());

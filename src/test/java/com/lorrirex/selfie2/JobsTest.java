@@ -31,6 +31,7 @@ import com.lorrirex.selfie2.dialog.SettingDialog;
 import com.lorrirex.selfie2.fragment.ButtonActionQrCodeFragment;
 import com.lorrirex.selfie2.fragment.LoadingUploadFooterFragment;
 import com.lorrirex.selfie2.fragment.LoadingUploadFragment;
+import com.lorrirex.selfie2.fragment.QrCodeFragment;
 import com.lorrirex.selfie2.util.FileIO;
 import com.lorrirex.selfie2.view.AdsViewPager;
 import com.orm.SugarRecord;
@@ -236,6 +237,10 @@ public class JobsTest extends KioskTestBase {
         assertTrue(name.endsWith("_F0.jpg"));
         waitFor(() -> ShadowLog.getLogsForTag("HiTiPrinter").stream().anyMatch(l -> l.msg.equals(
                 "job 102 USB_PRINT_PHOTOS 1920x1080 x1 on PAPER_SIZE_6X4_PHOTO")));
+
+        ((QrCodeFragment) screen.getFragmentManager().findFragmentById(R.id.rlShareButton)).startCountdownToFmt();
+        advance(60);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReturnToFmt);
     }
 
     @Test
@@ -319,16 +324,21 @@ public class JobsTest extends KioskTestBase {
         advance(300);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ReturnToFmt && d.isShowing());
+        int[] continued = {0};
+        ((ReturnToFmt) d).setOnClickContinue(() -> continued[0]++);
         d.findViewById(R.id.btnContinue).performClick();
         assertFalse(d.isShowing());
+        assertEquals(1, continued[0]);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         advance(300);
         d = ShadowDialog.getLatestDialog();
+        ((ReturnToFmt) d).setOnClickContinue(() -> continued[0]++);
         advance(3);
         assertNotEquals("Home(10)", ((Button) d.findViewById(R.id.btnHome)).getText().toString());
         d.findViewById(R.id.btnHome).performClick();
         assertEquals("com.lorrirex.fmt p42", startedFrom(screen));
+        assertEquals(1, continued[0]);
         assertTrue(screen.isFinishing());
     }
 

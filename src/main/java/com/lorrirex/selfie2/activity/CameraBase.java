@@ -38,6 +38,7 @@ import com.lorrirex.selfie2.fragment.CameraPhotoPreviewFragment;
 import com.lorrirex.selfie2.fragment.CameraPreviewFragment;
 import com.lorrirex.selfie2.fragment.LandscapeFramesFragment;
 import com.lorrirex.selfie2.scrolltext.DisplayScrollTextTask;
+import com.lorrirex.selfie2.share.facebook.FacebookAuthAndPostWebView;
 import com.lorrirex.selfie2.view.AdsMainPagerAdapter;
 import com.lorrirex.selfie2.view.AdsViewPager;
 import com.lorrirex.selfie2.view.AdvertisementMainVideoPagerListener;
@@ -56,7 +57,8 @@ public class CameraBase extends Activity implements
         ButtonActionFragment.ButtonActionListener,
         CameraPreviewFragment.CameraPreviewCallback,
         CameraPhotoPreviewFragment.PhotoPreviewCallback,
-        LandscapeFramesFragment.FrameSelectedListener {
+        LandscapeFramesFragment.FrameSelectedListener,
+        FacebookAuthAndPostWebView.FacebookShareListener {
     private static final String TAG = "CameraLandscape";
     /**
      * Static, so a reset cancels the countdown left running by any earlier instance before
@@ -613,11 +615,26 @@ public class CameraBase extends Activity implements
         isActive = false;
         // fgCameraPreview is created in onCreate, so it is set here.
         fgCameraPreview.releaseCamera();
+        // onResume schedules them again.
+        cancelCountdownToAds();
+        cancelCountdownToFmt();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing pending may run against this screen once it is gone.
+        h.removeCallbacks(syncData);
+        handler.removeCallbacksAndMessages(null);
+        if (idleTimer != null)
+            idleTimer.cancel();
+        if (resetCameraIdleCountdown != null)
+            resetCameraIdleCountdown.cancel();
     }
 
     /**
      * Shown when the header, background or download-background content cannot be resolved. Exit
-     * starts an intent and finishes this activity.
+     * goes back to the launcher and finishes this activity.
      */
     public void notValid()  {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -627,7 +644,7 @@ public class CameraBase extends Activity implements
         b.setPositiveButton(getString(R.string.btn_exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(String.valueOf(base));
+                Intent i = new Intent(base, CameraLauncher.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 base.startActivity(i);
                 base.finish();

@@ -188,6 +188,11 @@ public class DataApiTask extends AsyncTask<String, Integer, DataApi> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Nothing cached that decodes: the screens get empty data and show what is missing.
+            if (data == null) {
+                data = new DataApi();
+                this.app.setData(data);
+            }
         }
 
         // Runs on both paths, after CAMERA_ORIENTATION may have been replaced from fresh server
@@ -270,7 +275,7 @@ public class DataApiTask extends AsyncTask<String, Integer, DataApi> {
         });
         List<PhotoFrame> photoFrames = new ArrayList<>();
         // i counts every sorted frame, including missing ones, so indices can have gaps. If only
-        // positions 0 and 2 exist, the indices are 0 and 2.
+        // positions 0 and 2 of three exist, the indices are 0 and 2, and the empty frame gets 3.
         for (int i = 0; i < frames.size(); i++) {
             Content frame = frames.get(i);
             File frameFile = new File(Setting.FOLDER_APP + Setting.FOLDER_FRAME, frame.content);
@@ -281,7 +286,7 @@ public class DataApiTask extends AsyncTask<String, Integer, DataApi> {
         }
         // The empty frame is always appended last, so the list is never empty even when no frame
         // file exists.
-        photoFrames.add(new PhotoFrame(Setting.EMPTY_FRAME, photoFrames.size()));
+        photoFrames.add(new PhotoFrame(Setting.EMPTY_FRAME, frames.size()));
         this.app.setPhotoFrames(photoFrames);
 
         SparseArray<Content> ads = data.getAdvertisementFromApi();
@@ -291,13 +296,6 @@ public class DataApiTask extends AsyncTask<String, Integer, DataApi> {
             File adFile = new File(Setting.FOLDER_APP + Setting.FOLDER_ADS, ad.content);
             if (!adFile.isFile() && verifiedOnLine && !skipDownload
                     && isInsideFolder(Setting.FOLDER_APP + Setting.FOLDER_ADS, ad.content)) {
-                DownloadClient dl = new DownloadClient(
-                        Setting.CMS_ADS_URL + ad.content,
-                        Setting.FOLDER_APP + Setting.FOLDER_ADS,
-                        ad.content,
-                        this.activity
-                );
-                dl.start();
                 ANRequest anRequest = AndroidNetworking
                         .download(
                                 Setting.CMS_ADS_URL + ad.content,
@@ -374,13 +372,17 @@ public class DataApiTask extends AsyncTask<String, Integer, DataApi> {
     }
 
     /**
-     * Runs on the UI thread and shows the dialog on first use. ProgressDialog takes ints, so bytes
-     * are truncated to whole MB: 5767168 gives 5.
+     * Runs on the UI thread and creates and shows the dialog on first use. ProgressDialog takes
+     * ints, so bytes are truncated to whole MB: 5767168 gives 5.
      */
     public void updateProgressDialog(final String message, final Long current, final Long total) {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (DataApiTask.this.progressDialog == null) {
+                    DataApiTask.this.progressDialog = new ProgressDialog(activity);
+                    DataApiTask.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                }
                 if (!DataApiTask.this.progressDialog.isShowing()) {
                     DataApiTask.this.progressDialog.setTitle(R.string.downloading_files);
                     DataApiTask.this.progressDialog.setMessage("");

@@ -104,8 +104,8 @@ public class PhotoCaptured {
     }
 
     /**
-     * Creates parent folders first. Writes the raw bytes if present, otherwise compresses bmp at
-     * quality 85. I/O errors are only logged.
+     * Writes on its own thread. Creates parent folders first. Writes the raw bytes if present,
+     * otherwise compresses bmp at quality 85. I/O errors are only logged.
      */
     public void saveJpeg() {
         Thread t = new Thread(new Runnable() {
@@ -115,23 +115,23 @@ public class PhotoCaptured {
                         file.getParentFile().mkdirs();
                     }
 
+                    // The file is closed however the write ends.
                     if (jpeg != null) {
-                        FileOutputStream outStream = new FileOutputStream(file);
-                        ByteArrayInputStream bis = new ByteArrayInputStream(jpeg);
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = bis.read(buf)) > 0) {
-                            outStream.write(buf, 0, len);
+                        try (FileOutputStream outStream = new FileOutputStream(file)) {
+                            ByteArrayInputStream bis = new ByteArrayInputStream(jpeg);
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = bis.read(buf)) > 0) {
+                                outStream.write(buf, 0, len);
+                            }
+                            bis.close();
                         }
-                        bis.close();
-                        outStream.close();
-                        outStream.close();
                         Log.d(TAG, "onPictureTaken - wrote bytes: " + jpeg.length);
                     } else {
-                        OutputStream os = new FileOutputStream(file);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 85, os);
-                        os.flush();
-                        os.close();
+                        try (OutputStream os = new FileOutputStream(file)) {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 85, os);
+                            os.flush();
+                        }
                     }
 
                     Log.d("Profiler","end saveJpeg()");
@@ -142,7 +142,7 @@ public class PhotoCaptured {
                 }
             }
         });
-        t.run();
+        t.start();
     }
 
     public String getFileName() {

@@ -75,9 +75,6 @@ public class ReturnToFmt extends Dialog {
 					onTimeOut.cancel();
 					onTimeOut = null;
 				}
-				// Every dismiss, including the one from Home, runs onClickContinue, and it runs
-				// before the button's own callback.
-				onClickContinue.run();
 			}
 		});
 

@@ -310,9 +310,8 @@ public class ButtonActionAgainFragment extends Fragment implements RadioGroup.On
 					        	final AlertDialog alertDialogLoading = alertDialogBuilder.create();
 					        	alertDialogLoading.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 					        	alertDialogLoading.getWindow().getAttributes().gravity=Gravity.CENTER;
-					        	// This loading dialog is dismissed only in the upload task's
-					        	// onPostExecute. If there are no photos no task runs, and nothing
-					        	// here closes it.
+					        	// This loading dialog is dismissed in the upload task's
+					        	// onPostExecute, or at once when there are no photos.
 					        	alertDialogLoading.show();
 					        	
 			            mApplication = (CameraApp) act.getApplication();
@@ -383,6 +382,9 @@ public class ButtonActionAgainFragment extends Fragment implements RadioGroup.On
 				            // AsyncTasks on the default serial executor.
 				            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							
+			            } else {
+				            // Nothing to upload, so nothing else would close it.
+				            alertDialogLoading.dismiss();
 			            }//if
 							    
 							}//onClick

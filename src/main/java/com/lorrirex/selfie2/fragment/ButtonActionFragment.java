@@ -46,6 +46,10 @@ public class ButtonActionFragment extends Fragment implements RadioGroup.OnCheck
 	
 	private RadioGroup rgActions;
 	private RadioButton ibSnap, ibExit;
+	/**
+	 * Cancelled with its wait-dialog timer when this bar is destroyed.
+	 */
+	private DisplayButtonTask displayButtonTask;
 	
 	public interface ButtonActionListener {
 		public void resetCameraIdleCountdown(int seconds);
@@ -87,7 +91,8 @@ public class ButtonActionFragment extends Fragment implements RadioGroup.OnCheck
 		rgActions.setOnCheckedChangeListener(this);
 		
 		//Load Drawable from SD Card 
-		new DisplayButtonTask().execute();
+		displayButtonTask = new DisplayButtonTask();
+		displayButtonTask.execute();
 		
 		return rgActions;
 	}
@@ -98,6 +103,16 @@ public class ButtonActionFragment extends Fragment implements RadioGroup.OnCheck
 		// checked id is forwarded.
 		mCallback.resetCameraIdleCountdown(60*3);
 		mCallback.onClickMenuButton(checkedId);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The images may still be loading, or the wait dialog still counting.
+		displayButtonTask.cancel(false);
+		if (displayButtonTask.onTimeOut != null) {
+			displayButtonTask.onTimeOut.cancel();
+		}
 	}
 	
 	public void setButtonActive(final int id) {
@@ -294,9 +309,9 @@ public class ButtonActionFragment extends Fragment implements RadioGroup.OnCheck
 						List<Disclaimer> disclaimers = ((CameraApp) getActivity().getApplication())
 								.getData().getDisclaimers();
 						
-						// Disclaimer texts are joined with no separator. An empty result skips the
-						// dialog.
-						for (int i = 0; i < disclaimers.size(); i++) {
+						// Disclaimer texts are joined with no separator. An empty result, or no
+						// disclaimer data at all, skips the dialog.
+						for (int i = 0; disclaimers != null && i < disclaimers.size(); i++) {
 							Disclaimer scrollText = (Disclaimer) disclaimers.get(i);
 							text.append(scrollText.text);
 						}

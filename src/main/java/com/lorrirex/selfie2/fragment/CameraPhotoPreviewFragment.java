@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -207,7 +206,7 @@ public class CameraPhotoPreviewFragment extends Fragment implements AdapterView.
                 if(Integer.parseInt(Setting.CAMERA_ORIENTATION)==90 || Integer.parseInt(Setting.CAMERA_ORIENTATION)==270) {
                     // Rotated cameras get 800x1200 cells; otherwise cells are 928x696, half of
                     // 1856x1392.
-                    AbsListView.LayoutParams param = new AbsListView.LayoutParams(800, 1200);
+                    AbsHListView.LayoutParams param = new AbsHListView.LayoutParams(800, 1200);
                     convertView.setLayoutParams(param);
                     convertView.setTag(holder);
                 }else{

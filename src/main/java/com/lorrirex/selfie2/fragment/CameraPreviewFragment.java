@@ -163,7 +163,7 @@ public class CameraPreviewFragment extends Fragment {
 						if (i != null) {
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							camera.release();
+							releaseCamera();
 							activity.finish();
 							startActivity(i);
 						}
@@ -233,10 +233,15 @@ public class CameraPreviewFragment extends Fragment {
 				handler.post(cameraCaptureRunnable);
 			} else {
 				isCapturing = false;
-				// The 100 ms delay puts the finish callback after this callback returns.
+				// The 100 ms delay puts the finish callback after this callback returns. It waits
+				// on, 100 ms at a time, until the decoding thread has added the burst's photos.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mApplication.getPhotos().size() < captureCount) {
+							handler.postDelayed(this, 100);
+							return;
+						}
 						mActivity.onPhotoCaptureFinished();
 					}
 				}, 100);
@@ -300,7 +305,7 @@ public class CameraPreviewFragment extends Fragment {
 							i.putExtra("verification","verify");
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							camera.release();
+							releaseCamera();
 							activity.finish();
 							startActivity(i);
 						}
@@ -498,6 +503,15 @@ public class CameraPreviewFragment extends Fragment {
 		super.onPause();
 		
 		releaseCamera();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A countdown or shot still pending would run without camera or activity.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**

@@ -119,6 +119,10 @@ public class LandscapeFramesFragment extends Fragment {
 
 						@Override
 						public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+							// As in portrait, a tap during capture is ignored.
+							if (mCallback.isCapturing()) {
+								return;
+							}
 							mCallback.resetCameraIdleCountdown(180);
 							mCallback.onSelectFrame((PhotoFrame) view.getTag());
 							view.setSelected(true);
@@ -133,6 +137,10 @@ public class LandscapeFramesFragment extends Fragment {
 
 						@Override
 						public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+							// As in portrait, a tap during capture is ignored.
+							if (mCallback.isCapturing()) {
+								return;
+							}
 							mCallback.resetCameraIdleCountdown(180);
 							mCallback.onSelectFrame((PhotoFrame) view.getTag());
 							view.setSelected(true);

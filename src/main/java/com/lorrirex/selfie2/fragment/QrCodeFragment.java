@@ -35,7 +35,7 @@ public class QrCodeFragment extends Fragment implements
     RadioGroup.OnCheckedChangeListener {
     private CameraBase cameraBase;
     private CameraApp mApplication;
-    private Handler handler;
+    private Handler handler = new Handler();
     
     ImageView imageView;
 
@@ -152,6 +152,7 @@ public class QrCodeFragment extends Fragment implements
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -93,6 +93,10 @@ public class DisplayScrollTextTask extends AsyncTask<String, Void, String> {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen that is gone gets no more reloads.
+                if (activity.isDestroyed()) {
+                    return;
+                }
                 DisplayScrollTextTask task = new DisplayScrollTextTask(
                         activity);
                 task.execute();

@@ -5,9 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.UploadProgressListener;
 import com.lorrirex.selfie2.CameraApp;
 import com.lorrirex.selfie2.Setting;
@@ -59,11 +58,12 @@ public class UploadPhotoTask extends AsyncTask<String, Void, String> {
 			// Opening the file makes a missing file throw here, which sends it into the retry path
 			// below.
 			FileInputStream fileInputStream = new FileInputStream(sourceFile);
+			fileInputStream.close();
 
 			String serverUrlVal = Setting.API_BASE_URL + UPLOAD_API;
-			// getAsJSONObject only queues the request. The upload finishes after this method has
-			// already returned.
-			AndroidNetworking
+			// executeForJSONObject returns when the server has answered. A failed upload throws its
+			// error into the retry path below.
+			ANResponse<JSONObject> answer = AndroidNetworking
 					.upload(serverUrlVal)
 					.addMultipartFile("uploaded_file", sourceFile)
 					.setTag("upload")
@@ -76,20 +76,12 @@ public class UploadPhotoTask extends AsyncTask<String, Void, String> {
 										long totalBytes) {
 
 								}
-							}).getAsJSONObject(new JSONObjectRequestListener() {
-						@Override
-						public void onResponse(JSONObject response) {
-							Log.d("Response", "" + response);
-						}
+							}).executeForJSONObject();
+			if (!answer.isSuccess()) {
+				throw answer.getError();
+			}
+			Log.d("Response", "" + answer.getResult());
 
-						@Override
-						public void onError(ANError error) {
-
-						}
-					});
-
-			// SUCCESS means the upload was queued, not that the server accepted it. onError does
-			// nothing.
 			response = "SUCCESS";
 		} catch (Throwable t) {
 			response = "FAILED";
@@ -110,7 +102,7 @@ public class UploadPhotoTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            // Marks the photo uploaded as soon as the request is queued.
+            // Marks the photo uploaded once the server has taken it.
             if (result.equals("SUCCESS")) {
                 Log.i(LOG_TAG, "File upload complete");
                 ((CameraApp) activity.getApplication())

@@ -217,7 +217,8 @@ public class DownloadClient {
 
 
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(true);
+            // No request body, so the request stays a GET.
+            urlConnection.setDoOutput(false);
 
             // The request is sent here, so the Range header must be set before this line.
             input = new BufferedInputStream(urlConnection.getInputStream());
@@ -331,6 +332,7 @@ public class DownloadClient {
             // Opens a separate connection just to read the length header; -1 means the header was
             // absent.
             length = urlc.getContentLength();
+            urlc.disconnect();
         } catch (FileNotFoundException e) {
             Log.w(LOG_TAG, "Not found:" + urlLink);
             return -404;

@@ -83,9 +83,9 @@ public class Print {
 
       @Override
       protected void onPostExecute(Print.PrinterInfo result) {
-        // A missing reply and a blank printer-info both count as "not ready". Only a reply with a
-        // non-empty name moves on to printing.
-        if (result == null || result.name.length() <= 0) {
+        // A missing reply and a missing or blank printer-info all count as "not ready". Only a
+        // reply with a non-empty name moves on to printing.
+        if (result == null || result.name == null || result.name.length() <= 0) {
           if (dialog != null) {
             dialog.dismiss();
           }
@@ -165,11 +165,12 @@ public class Print {
                       if (result != null) {
                         switch (result) {
                           case ABORTED:
+                            completedCount++;
                             pwd.setMessage("Printing aborted");
                             break;
                           case CANCELED:
-                            // Only CANCELED and COMPLETED move the poll toward stopping. Every
-                            // other state keeps it running.
+                            // Only ABORTED, CANCELED and COMPLETED move the poll toward
+                            // stopping. Every other state keeps it running.
                             completedCount++;
                             pwd.setMessage("Printing cancelled");
                             break;
@@ -312,19 +313,20 @@ public class Print {
 
         Log.d("PRINTER", name + "->" + desc);
 
-        FileInputStream is = new FileInputStream(new File(file));
+        // The file is closed however the request ends.
+        try (FileInputStream is = new FileInputStream(new File(file))) {
+          PrintJob printJob =
+              new PrintJob.Builder(is).jobName("jobXY").copies(1).build();
 
-        PrintJob printJob =
-            new PrintJob.Builder(is).jobName("jobXY").copies(1).build();
+          PrintRequestResult result = printer.print(printJob);
 
-        PrintRequestResult result = printer.print(printJob);
+          Log.d("PrintRequestResult", "Result code: " + result.getResultCode());
+          Log.d("PrintRequestResult", "Result desc: " + result.getResultDescription());
 
-        Log.d("PrintRequestResult", "Result code: " + result.getResultCode());
-        Log.d("PrintRequestResult", "Result desc: " + result.getResultDescription());
-
-        // 0x0000 is the IPP successful-ok status
-        if (result.getResultCode().equals("0x0000")) {
-          jobId = result.getJobId();
+          // 0x0000 is the IPP successful-ok status
+          if (result.getResultCode().equals("0x0000")) {
+            jobId = result.getJobId();
+          }
         }
 
       } catch (FileNotFoundException e) {

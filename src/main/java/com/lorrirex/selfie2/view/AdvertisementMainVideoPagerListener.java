@@ -12,7 +12,7 @@ import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 
 /**
  * Plays a video ad when its page is selected. Auto-scroll is held off while the video runs and is
- * set again when it finishes. Only one video view exists at a time.
+ * set again when it finishes, fails or is left. Only one video view exists at a time.
  */
 public class AdvertisementMainVideoPagerListener implements ViewPager.OnPageChangeListener, MediaPlayer.OnCompletionListener {
 
@@ -36,7 +36,6 @@ public class AdvertisementMainVideoPagerListener implements ViewPager.OnPageChan
     Advertisementmain ads = mAdapter.getItem(pager.getCurrentItem());
     String videoFile = Setting.FOLDER_APP+Setting.FOLDER_ADS + ads.content;
     Log.i(LOG_TAG, "Video onCompletion() ... "+videoFile);
-    // In this listener, auto-scroll is set again only after a video ends.
     pager.setAutoScroll(0);
   }
 
@@ -83,6 +82,14 @@ public class AdvertisementMainVideoPagerListener implements ViewPager.OnPageChan
           Log.i(LOG_TAG, "Playing video file ... " + videoFile);
           mVideo.setVideoPath(videoFile);
           mVideo.setOnCompletionListener(this);
+          // A video that cannot play ends like one that played to its end.
+          mVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+              onCompletion(mp);
+              return true;
+            }
+          });
           mVideo.start();
           mVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -93,14 +100,16 @@ public class AdvertisementMainVideoPagerListener implements ViewPager.OnPageChan
           });
         }
       }
-    else if( mVideo != null && mVideo.isPlaying() ) {
+    else if( mVideo != null ) {
         mVideo.stopPlayback();
+        // Left a video page before its end: auto-scroll comes back as it does on completion.
+        pager.setAutoScroll(0);
     }
   }
 
   public void pauseVideo() {
     if (mVideo !=null) {
-        mVideo.stopPlayback();
+        mVideo.pause();
       pauseOccurred = true;
     }
   }

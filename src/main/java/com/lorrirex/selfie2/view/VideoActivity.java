@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activity that runs registered callbacks when it pauses.
+ * Activity that runs registered callbacks when it pauses or resumes.
  */
 public class VideoActivity extends Activity {
 
@@ -29,6 +29,16 @@ public class VideoActivity extends Activity {
             r.run();
         }
         onPauseRunnables.clear();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Like the pause callbacks, each runs once and must be registered again.
+        for(Runnable r : onResumeRunnables) {
+            r.run();
+        }
+        onResumeRunnables.clear();
     }
 
     public void addOnPauseCallback(Runnable runnable) {

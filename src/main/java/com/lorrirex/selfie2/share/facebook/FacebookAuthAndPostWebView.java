@@ -34,6 +34,8 @@ public class FacebookAuthAndPostWebView extends WebView {
 	
 	public FacebookAuthAndPostWebView(Context context) {
 		super(context);
+		// The hosting screen, CameraBase, is the listener.
+		activity = (FacebookShareListener) context;
 		init();
 	}
 	
