@@ -534,8 +534,7 @@ public class ButtonActionAgainFragment extends Fragment implements RadioGroup.On
 								final Activity act = getActivity();
 								
 					        	// STAND_ALONE swaps the action and share areas for loading views
-					        	// before the upload starts. This happens whether or not any photo
-					        	// exists.
+					        	// before the upload starts, when there is a photo to upload.
 					        	FragmentTransaction ft = act.getFragmentManager()
 										.beginTransaction();
 							loadingUploadFragment = new LoadingUploadFragment();
@@ -550,11 +549,13 @@ public class ButtonActionAgainFragment extends Fragment implements RadioGroup.On
 							// empty rlFrame.
 							ft.replace(R.id.rlFrame, landscapeFramesFragment);
 							ft.remove(landscapeFramesFragment);
-							ft.commit();
+							if (((CameraApp) act.getApplication()).getPhotos().size() > 0) {
+								ft.commit();
+							}
 							
 			            mApplication = (CameraApp) act.getApplication();
 			            final SharePhoto photo = mApplication.getSharePhoto();										
-			            // With no photos no upload runs, so the loading fragments stay in place.
+			            // With no photos no upload runs, and the buttons stay in place.
 			            if(mApplication.getPhotos().size()>0) {
 				            
 				            UploadPhotoTask uploadTask = new UploadPhotoTask(act, photo){
