@@ -252,8 +252,9 @@ public class Setting {
 
         mountedDir = new File("/storage/");
         Log.d("Setting", "Guessing again from Storage Dir: " + mountedDir.getAbsolutePath());
-        if(mountedDir.isDirectory() && mountedDir.listFiles() != null) {
-            for(File file :mountedDir.listFiles()) {
+        mounted = mountedDir.listFiles();
+        if(mounted != null) {
+            for(File file :mounted) {
                 File f = new File(file.getAbsolutePath().toString() + "/" + folderName);
                 Log.d("Setting", "Guessing Dir: " + file.getAbsolutePath().toString());
                 if(f.isDirectory()){

@@ -549,14 +549,12 @@ public class ButtonActionAgainFragment extends Fragment implements RadioGroup.On
 							// empty rlFrame.
 							ft.replace(R.id.rlFrame, landscapeFramesFragment);
 							ft.remove(landscapeFramesFragment);
-							if (((CameraApp) act.getApplication()).getPhotos().size() > 0) {
-								ft.commit();
-							}
 							
 			            mApplication = (CameraApp) act.getApplication();
 			            final SharePhoto photo = mApplication.getSharePhoto();										
 			            // With no photos no upload runs, and the buttons stay in place.
 			            if(mApplication.getPhotos().size()>0) {
+				            ft.commit();
 				            
 				            UploadPhotoTask uploadTask = new UploadPhotoTask(act, photo){
 	
