@@ -328,7 +328,7 @@ public class CameraBase extends Activity implements
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             dialog.dismiss();
-                            resetCameraIdleCountdown(180);
+                            resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
                             if (idleTimer != null)
                                 idleTimer.cancel();
                         }

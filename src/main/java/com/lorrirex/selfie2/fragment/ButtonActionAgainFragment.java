@@ -724,7 +724,7 @@ public class ButtonActionAgainFragment extends Fragment implements RadioGroup.On
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		mCallback.resetCameraIdleCountdown(180);
+		mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 		mCallback.onClickMenuButton(checkedId);
 	}
 	

@@ -99,9 +99,9 @@ public class ButtonActionFragment extends Fragment implements RadioGroup.OnCheck
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Any change of selection restarts the idle countdown at 180 seconds (60*3) before the
+		// Any change of selection restarts the idle countdown at 180 seconds before the
 		// checked id is forwarded.
-		mCallback.resetCameraIdleCountdown(60*3);
+		mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 		mCallback.onClickMenuButton(checkedId);
 	}
 	

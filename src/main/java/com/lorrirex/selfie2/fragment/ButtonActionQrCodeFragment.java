@@ -98,7 +98,7 @@ public class ButtonActionQrCodeFragment extends Fragment implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Any check change restarts the idle countdown at 180 seconds before the checked id is
 		// forwarded.
-		mCallback.resetCameraIdleCountdown(180);
+		mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 		mCallback.onClickMenuButton(checkedId);
 	}
 

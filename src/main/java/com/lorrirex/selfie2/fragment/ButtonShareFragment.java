@@ -68,7 +68,7 @@ public class ButtonShareFragment extends Fragment implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup rg, int checked) {
-		mCallback.resetCameraIdleCountdown(180);
+		mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 		// -1 means the selection was cleared. The countdown is still reset, but no share is
 		// triggered.
 		if (checked != -1) {

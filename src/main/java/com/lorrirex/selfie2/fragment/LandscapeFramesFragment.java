@@ -79,7 +79,7 @@ public class LandscapeFramesFragment extends Fragment {
 							if (mCallback.isCapturing()) {
 
 							} else {
-								mCallback.resetCameraIdleCountdown(180);
+								mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 								mCallback.onSelectFrame((PhotoFrame) view.getTag());
 								view.setSelected(true);
 								adapter.notifyDataSetChanged();
@@ -97,7 +97,7 @@ public class LandscapeFramesFragment extends Fragment {
 							if (mCallback.isCapturing()) {
 
 							} else {
-								mCallback.resetCameraIdleCountdown(180);
+								mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 								mCallback.onSelectFrame((PhotoFrame) view.getTag());
 								view.setSelected(true);
 								adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class LandscapeFramesFragment extends Fragment {
 							if (mCallback.isCapturing()) {
 								return;
 							}
-							mCallback.resetCameraIdleCountdown(180);
+							mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 							mCallback.onSelectFrame((PhotoFrame) view.getTag());
 							view.setSelected(true);
 							adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class LandscapeFramesFragment extends Fragment {
 							if (mCallback.isCapturing()) {
 								return;
 							}
-							mCallback.resetCameraIdleCountdown(180);
+							mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
 							mCallback.onSelectFrame((PhotoFrame) view.getTag());
 							view.setSelected(true);
 							adapter.notifyDataSetChanged();

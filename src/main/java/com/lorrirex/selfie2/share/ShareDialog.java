@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.lorrirex.selfie2.CameraApp;
 import com.lorrirex.selfie2.R;
+import com.lorrirex.selfie2.Setting;
 import com.lorrirex.selfie2.data.ShareInfo;
 import com.lorrirex.selfie2.util.NetIO;
 import com.lorrirex.selfie2.util.Utils;
@@ -88,7 +89,7 @@ public class ShareDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 shareInfo.senderName = s.toString();
                 app.setShareInfo(shareInfo);
-                mCallback.resetCameraIdleCountdown(180);
+                mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
             }
         });
 
@@ -104,7 +105,7 @@ public class ShareDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 shareInfo.senderEmail = s.toString();
                 app.setShareInfo(shareInfo);
-                mCallback.resetCameraIdleCountdown(180);
+                mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
             }
         });
 
@@ -120,7 +121,7 @@ public class ShareDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 shareInfo.recepientEmail = s.toString();
                 app.setShareInfo(shareInfo);
-                mCallback.resetCameraIdleCountdown(180);
+                mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
             }
         });
 
@@ -136,7 +137,7 @@ public class ShareDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 shareInfo.message = s.toString();
                 app.setShareInfo(shareInfo);
-                mCallback.resetCameraIdleCountdown(180);
+                mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
             }
         });
 
@@ -162,7 +163,7 @@ public class ShareDialog extends Dialog {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallback.resetCameraIdleCountdown(180);
+                mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
                 boolean error = false;
 
                 // The checks read the ShareInfo fields, not the views, so those fields must be

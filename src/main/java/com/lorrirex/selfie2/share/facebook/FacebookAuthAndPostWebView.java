@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.lorrirex.selfie2.CameraApp;
 import com.lorrirex.selfie2.R;
+import com.lorrirex.selfie2.Setting;
 
 /**
  * WebView fixed at 500x500 and centred in a RelativeLayout parent. Cookies are wiped on every
@@ -74,7 +75,7 @@ public class FacebookAuthAndPostWebView extends WebView {
 	@Override
     public boolean onTouchEvent (MotionEvent event) {
 		// Any touch restarts the camera idle countdown at 180.
-		this.activity.resetCameraIdleCountdown(180);
+		this.activity.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
         return super.onTouchEvent(event);
     }
 	

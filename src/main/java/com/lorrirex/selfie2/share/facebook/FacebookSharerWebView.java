@@ -117,7 +117,7 @@ public class FacebookSharerWebView extends WebView {
 	@Override
     public boolean onTouchEvent (MotionEvent event) {
 		// Any touch restarts the camera idle countdown at 180.
-		this.activity.resetCameraIdleCountdown(180);
+		this.activity.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
         return super.onTouchEvent(event);
     }
 	
