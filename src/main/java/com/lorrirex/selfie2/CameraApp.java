@@ -159,7 +159,7 @@ public class CameraApp extends Application {
         String wText = getData().getWatermark();
         if (watermark == null && wText != null) {
             // Draw the watermark text in the bottom-right corner of a transparent full-HD bitmap
-            Bitmap result = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+            Bitmap result = Bitmap.createBitmap(Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             int width = canvas.getWidth();
             int height = canvas.getHeight();

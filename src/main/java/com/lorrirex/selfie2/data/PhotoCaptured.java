@@ -88,7 +88,7 @@ public class PhotoCaptured {
      * Always 1920x1080, whatever the source aspect, so a portrait bitmap is stretched.
      */
     public void resize() {
-        bmp = Bitmap.createScaledBitmap(bmp, 1920, 1080, false);
+        bmp = Bitmap.createScaledBitmap(bmp, Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT, false);
     }
 
     public Bitmap getBitmap() {

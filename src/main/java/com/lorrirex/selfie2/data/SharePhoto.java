@@ -73,9 +73,9 @@ public class SharePhoto {
         float hText = fm.bottom;
         float wText2 = paint.measureText(wText);
         if (Integer.parseInt(Setting.CAMERA_ORIENTATION) == 90 || Integer.parseInt(Setting.CAMERA_ORIENTATION) == 270) {
-            canvas.drawText(wText, 1080 - wText2 - 10, 1920 - hText - 10, paint);
+            canvas.drawText(wText, Setting.CAPTURE_HEIGHT - wText2 - 10, Setting.CAPTURE_WIDTH - hText - 10, paint);
         } else {
-            canvas.drawText(wText, 1920 - wText2 - 10, 1080 - hText - 10, paint);
+            canvas.drawText(wText, Setting.CAPTURE_WIDTH - wText2 - 10, Setting.CAPTURE_HEIGHT - hText - 10, paint);
         }
         return result;
     }
@@ -87,7 +87,7 @@ public class SharePhoto {
      */
     public Bitmap stackBitmap() {
         if (Integer.parseInt(Setting.CAMERA_ORIENTATION) == 90 || Integer.parseInt(Setting.CAMERA_ORIENTATION) == 270) {
-            Bitmap result = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            Bitmap result = Bitmap.createBitmap(Setting.CAPTURE_HEIGHT, Setting.CAPTURE_WIDTH, Bitmap.Config.ARGB_8888);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap b1 = null;
@@ -96,7 +96,7 @@ public class SharePhoto {
 
             if (this.frame != null) {
                 Log.e("path", this.frame.getAbsolutePath());
-                b1 = ImageLoader.getInstance().loadImageSync("file://" + this.frame.getAbsolutePath(), new ImageSize(1080, 1920), Setting.getDisplayImageOptions());
+                b1 = ImageLoader.getInstance().loadImageSync("file://" + this.frame.getAbsolutePath(), new ImageSize(Setting.CAPTURE_HEIGHT, Setting.CAPTURE_WIDTH), Setting.getDisplayImageOptions());
             }
 
             b2 = photo.getBitmap();
@@ -112,7 +112,7 @@ public class SharePhoto {
 
             return result;
         } else {
-            Bitmap result = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+            Bitmap result = Bitmap.createBitmap(Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT, Bitmap.Config.ARGB_8888);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap b1 = null;
@@ -121,15 +121,15 @@ public class SharePhoto {
 
             if (this.frame != null) {
                 Log.e("path", this.frame.getAbsolutePath());
-                b1 = ImageLoader.getInstance().loadImageSync("file://" + this.frame.getAbsolutePath(), new ImageSize(1920, 1080), Setting.getDisplayImageOptions());
+                b1 = ImageLoader.getInstance().loadImageSync("file://" + this.frame.getAbsolutePath(), new ImageSize(Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT), Setting.getDisplayImageOptions());
             }
 
             b2 = photo.getBitmap();
 
             // getResizedBitmap recycles its input, which is the photo's own bitmap, so
             // photo.getBitmap() cannot be drawn after this.
-            if (photo.getBitmap().getWidth() != 1920) {
-                b2 = getResizedBitmap(b2, 1920, 1080);
+            if (photo.getBitmap().getWidth() != Setting.CAPTURE_WIDTH) {
+                b2 = getResizedBitmap(b2, Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT);
             }
 
 

@@ -69,9 +69,9 @@ public class ButtonShareFragment extends Fragment implements
 	@Override
 	public void onCheckedChanged(RadioGroup rg, int checked) {
 		mCallback.resetCameraIdleCountdown(Setting.COUNTDOWN_ONTOUCH_RESET);
-		// -1 means the selection was cleared. The countdown is still reset, but no share is
+		// NO_ID (-1) means the selection was cleared. The countdown is still reset, but no share is
 		// triggered.
-		if (checked != -1) {
+		if (checked != View.NO_ID) {
 			mCallback.onClickShare(checked);
 		}
 	}

@@ -91,8 +91,8 @@ public class CameraPhotoPreviewFragment extends Fragment implements AdapterView.
         List<PhotoCaptured> photos = mApplication.getPhotos();
         // With four shots, combine them into a 2x2 grid saved as a fifth photo
         if(photos.size()==4){
-            int width  = 1920;
-            int height = 1080;
+            int width  = Setting.CAPTURE_WIDTH;
+            int height = Setting.CAPTURE_HEIGHT;
             PhotoCaptured p1 = photos.get(0);
             Bitmap bm = Bitmap.createBitmap(width, height,p1.getBitmap().getConfig());
 

@@ -395,7 +395,7 @@ public class CameraPreviewFragment extends Fragment {
 				Log.d(TAG, "Camera Props: \n" + cp.toString());
 
 				parameters.setPreviewSize(1920, 1080);
-				parameters.setPictureSize(1920, 1080);
+				parameters.setPictureSize(Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT);
 				parameters.setJpegQuality(85);
 				// CAMERA_ORIENTATION must parse as 0, 90, 180 or 270. Any other value throws and
 				// ends in the dialog below.
@@ -438,7 +438,7 @@ public class CameraPreviewFragment extends Fragment {
 				Log.d(TAG, "Camera Props: \n" + cp.toString());
 
 				parameters.setPreviewSize(1920, 1080);
-				parameters.setPictureSize(1920, 1080);
+				parameters.setPictureSize(Setting.CAPTURE_WIDTH, Setting.CAPTURE_HEIGHT);
 				parameters.setJpegQuality(85);
 				parameters.setPictureFormat(ImageFormat.JPEG);
 

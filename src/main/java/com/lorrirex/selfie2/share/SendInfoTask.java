@@ -151,11 +151,10 @@ public class SendInfoTask extends AsyncTask<ShareInfo, Void, String> {
                     afterSentCallback.run();
                 }
             } else {
-                // The literal 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(
                         activity,
                         activity.getResources().getString(
-                                R.string.please_retry_again), 1).show();
+                                R.string.please_retry_again), Toast.LENGTH_LONG).show();
 
             }
         } catch (Throwable t) {

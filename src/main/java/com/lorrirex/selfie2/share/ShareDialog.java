@@ -224,8 +224,7 @@ public class ShareDialog extends Dialog {
                         }
                     }
                     else {
-                        // The literal 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(app, app.getApplicationContext().getResources().getString(R.string.MSG_NO_INTERNET), 1).show();
+                        Toast.makeText(app, app.getApplicationContext().getResources().getString(R.string.MSG_NO_INTERNET), Toast.LENGTH_LONG).show();
                     }
                 }else{
                     Log.w("LOG", "Error in input");

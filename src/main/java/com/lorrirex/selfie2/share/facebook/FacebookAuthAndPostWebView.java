@@ -98,7 +98,7 @@ public class FacebookAuthAndPostWebView extends WebView {
                 
                 RelativeLayout rl = (RelativeLayout)view.getParent();
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(300, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 progressBar.setLayoutParams(lp);
                 
                 rl.addView(progressBar);

@@ -140,7 +140,7 @@ public class FacebookSharerWebView extends WebView {
                 
                 RelativeLayout rl = (RelativeLayout)view.getParent();
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(300, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 progressBar.setLayoutParams(lp);
                 
                 rl.addView(progressBar);

@@ -73,7 +73,7 @@ public class TwitterShareDialog extends Dialog {
 		
 		// The view and its container share the 500x550 size.
 		RelativeLayout.LayoutParams twlp = new RelativeLayout.LayoutParams(500, 550);
-		twlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		twlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		twitterView.setLayoutParams(twlp);
 
 		Context cx = this.context;
