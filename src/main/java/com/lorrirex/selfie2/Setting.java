@@ -241,11 +241,11 @@ public class Setting {
         File[] mounted = mountedDir.listFiles();
         if (mounted != null) {
             for(File file :mounted) {
-                File f = new File(file.getAbsolutePath().toString() + "/" + folderName);
-                Log.d("Setting", "Guessing Dir: " + file.getAbsolutePath().toString());
+                File f = new File(file.getAbsolutePath() + "/" + folderName);
+                Log.d("Setting", "Guessing Dir: " + file.getAbsolutePath());
                 if(f.isDirectory()){
-                    Log.d("Setting", file.getAbsolutePath().toString());
-                    return file.getAbsolutePath().toString() + "/" + folderName;
+                    Log.d("Setting", file.getAbsolutePath());
+                    return file.getAbsolutePath() + "/" + folderName;
                 }
             }
         }
@@ -255,11 +255,11 @@ public class Setting {
         mounted = mountedDir.listFiles();
         if(mounted != null) {
             for(File file :mounted) {
-                File f = new File(file.getAbsolutePath().toString() + "/" + folderName);
-                Log.d("Setting", "Guessing Dir: " + file.getAbsolutePath().toString());
+                File f = new File(file.getAbsolutePath() + "/" + folderName);
+                Log.d("Setting", "Guessing Dir: " + file.getAbsolutePath());
                 if(f.isDirectory()){
-                    Log.d("Setting", file.getAbsolutePath().toString());
-                    return file.getAbsolutePath().toString() + "/" + folderName;
+                    Log.d("Setting", file.getAbsolutePath());
+                    return file.getAbsolutePath() + "/" + folderName;
                 }
             }
         }
@@ -280,9 +280,9 @@ public class Setting {
 		Log.i("CONF" , "Screen size: " + size.x + "x" + size.y);
 		//Check the orientation of the screen
 		if (size.x > size.y) {
-			 return size.y!=1080?(float)(size.y/1080.0f):1.0f;
+			 return size.y!=1080?size.y/1080.0f:1.0f;
 		}else{
-			 return size.y!=1920?(float)((float)size.y/1920.0f):1.0f;
+			 return size.y!=1920?size.y/1920.0f:1.0f;
 		}	
 	}	
 	

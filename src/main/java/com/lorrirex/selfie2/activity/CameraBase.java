@@ -273,9 +273,8 @@ public class CameraBase extends Activity implements
     @Override
     public void resetCameraIdleCountdown(int newCountdownValue) {
         Log.d(TAG, "Countdown reset to " + newCountdownValue);
-        ResetCameraIdleCountdown rcic = resetCameraIdleCountdown;
-        if (rcic != null)
-            rcic.cancel();
+        if (resetCameraIdleCountdown != null)
+            resetCameraIdleCountdown.cancel();
 
         resetCameraIdleCountdown = new ResetCameraIdleCountdown(
                 this,

@@ -12,7 +12,6 @@ import com.lorrirex.selfie2.CameraApp;
 import com.lorrirex.selfie2.R;
 import com.lorrirex.selfie2.Setting;
 import com.lorrirex.selfie2.activity.CameraBase;
-import com.lorrirex.selfie2.data.PhotoCaptured;
 import com.lorrirex.selfie2.data.PhotoFrame;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -91,11 +90,11 @@ public class LandscapeFramesAdapter extends BaseAdapter {
         // The tag holds this row's PhotoFrame, so code holding the view can read the frame back.
         convertView.setTag(p);
 
-        ImageLoader.getInstance().displayImage("file://" + Setting.FOLDER_APP + "frame/" + getItem(position).fileName, ivFrameItem, Setting.getDisplayImageOptions());
-        // currentPhotoIndex indexes mApplication.getPhotos(), and that element must be a
-        // PhotoCaptured. A null index clears the preview so a recycled view shows no stale photo.
+        ImageLoader.getInstance().displayImage("file://" + Setting.FOLDER_APP + Setting.FOLDER_FRAME + getItem(position).fileName, ivFrameItem, Setting.getDisplayImageOptions());
+        // currentPhotoIndex indexes mApplication.getPhotos(). A null index clears the preview so a
+        // recycled view shows no stale photo.
         if (currentPhotoIndex != null) {
-            ImageLoader.getInstance().displayImage("file://" + ((PhotoCaptured) mApplication.getPhotos().get(currentPhotoIndex)).getFile().getAbsolutePath(), ivPreviewPhoto, Setting.getDisplayImageOptions());
+            ImageLoader.getInstance().displayImage("file://" + mApplication.getPhotos().get(currentPhotoIndex).getFile().getAbsolutePath(), ivPreviewPhoto, Setting.getDisplayImageOptions());
         } else {
             ivPreviewPhoto.setImageBitmap(null);
         }

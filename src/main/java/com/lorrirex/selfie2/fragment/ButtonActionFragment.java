@@ -312,8 +312,8 @@ public class ButtonActionFragment extends Fragment implements RadioGroup.OnCheck
 						// Disclaimer texts are joined with no separator. An empty result, or no
 						// disclaimer data at all, skips the dialog.
 						for (int i = 0; disclaimers != null && i < disclaimers.size(); i++) {
-							Disclaimer scrollText = (Disclaimer) disclaimers.get(i);
-							text.append(scrollText.text);
+							Disclaimer disclaimer = disclaimers.get(i);
+							text.append(disclaimer.text);
 						}
 												
 						if (text.toString().length() > 0) {

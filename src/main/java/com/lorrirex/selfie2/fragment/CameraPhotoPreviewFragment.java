@@ -210,7 +210,7 @@ public class CameraPhotoPreviewFragment extends Fragment implements AdapterView.
                     convertView.setLayoutParams(param);
                     convertView.setTag(holder);
                 }else{
-                    AbsHListView.LayoutParams param = new AbsHListView.LayoutParams((int)(1856/2), (int)(1392/2));
+                    AbsHListView.LayoutParams param = new AbsHListView.LayoutParams(1856/2, 1392/2);
                     convertView.setLayoutParams(param);
                     convertView.setTag(holder);
                 }

@@ -450,8 +450,6 @@ public class CameraPreviewFragment extends Fragment {
 				camera.setPreviewCallback(null); 
 				camera.setErrorCallback(cameraErrorCallback);
 			} else {
-				Handler handler = new Handler();
-				
 				AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 				b.setTitle(getResources().getString(R.string.camera_input_not_available));
 				b.setMessage(getResources().getString(R.string.camera_not_available_msg));
@@ -464,8 +462,6 @@ public class CameraPreviewFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			
-			Handler handler = new Handler();
 			
 			AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 			b.setTitle(getResources().getString(R.string.camera_input_not_available));

@@ -118,7 +118,7 @@ public class SendInfoTask extends AsyncTask<ShareInfo, Void, String> {
                 // sent. A parse error lands in the outer catch, with no toast and no callback.
                 emailJSONArray = new JSONArray(responseBody);
                 String status = emailJSONArray.getJSONObject(0)
-                        .getString("status").toString();
+                        .getString("status");
 
                 if (userInfo.via.equals("email")) {
                     if (status.equals("1")) {

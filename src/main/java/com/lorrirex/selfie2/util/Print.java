@@ -249,10 +249,10 @@ public class Print {
             new IppGetPrinterAttributesOperation(631);
           IppResult ippResult = ippGetPrinterAttr.request(printer.getPrinterURL(), attrs);
           // the printer attributes are read from the second attribute group
-          AttributeGroup test = (AttributeGroup) ippResult.getAttributeGroupList().get(1);
-          List<Attribute> test1 = test.getAttribute();
+          AttributeGroup group = ippResult.getAttributeGroupList().get(1);
+          List<Attribute> attributes = group.getAttribute();
           pi = new Print.PrinterInfo();
-          for (Attribute attr : test1) {
+          for (Attribute attr : attributes) {
             Log.d("", "attr name->" + attr.getName());
             List<AttributeValue> attrValue = attr.getAttributeValue();
             Log.d("", "attr val->" + attrValue);

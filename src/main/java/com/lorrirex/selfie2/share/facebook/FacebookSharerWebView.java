@@ -101,8 +101,6 @@ public class FacebookSharerWebView extends WebView {
 		// The app must already hold a share photo with a file, or start() fails on getFile().
 		app = (CameraApp)activity.getApplication();
 		
-		parentDialog = parentDialog;
-		CameraApp app = (CameraApp)activity.getApplication();
 		SharePhoto sharePhoto = app.getSharePhoto();
 		app.getSetting();
 		// For file "a.jpg" this is API_BASE_URL + "viewphoto.php?id=a.jpg". Uri.encode then

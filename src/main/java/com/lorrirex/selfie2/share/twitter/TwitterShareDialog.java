@@ -50,12 +50,9 @@ public class TwitterShareDialog extends Dialog {
 					AccessToken accessToken) {
 				setAccessToken(accessToken);
 				
-				Activity activity = TwitterShareDialog.this.activity;
-				ShareInfo info = TwitterShareDialog.this.shareInfo;
-				File file = TwitterShareDialog.this.imageFile;
 				// This dialog is passed in so the task can swap its layout and dismiss it when
 				// done.
-				TwitterPostTask twPost = new TwitterPostTask(activity, TwitterShareDialog.this, accessToken, info, file);
+				TwitterPostTask twPost = new TwitterPostTask(activity, TwitterShareDialog.this, accessToken, shareInfo, imageFile);
 				twPost.execute(new String[0]);
 			}
 			
@@ -76,10 +73,9 @@ public class TwitterShareDialog extends Dialog {
 		twlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		twitterView.setLayoutParams(twlp);
 
-		Context cx = this.context;
 		// The listener must exist before start(), which receives it.
-		twitterView.start(cx.getResources().getString(R.string.twitter_consumer_key), 
-    			cx.getResources().getString(R.string.twitter_consumer_secret), 
+		twitterView.start(context.getResources().getString(R.string.twitter_consumer_key), 
+    			context.getResources().getString(R.string.twitter_consumer_secret), 
     			CALLBACK_URL, DUMMY_CALLBACK_URL, listener);
 		RelativeLayout rl = new RelativeLayout(this.context);
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(500, 550);
