@@ -113,7 +113,7 @@ public class CameraApp extends Application {
         return data;
     }
 
-    public void setSeletedPhotoIndex(int selectedPhotoIndex) {
+    public void setSelectedPhotoIndex(int selectedPhotoIndex) {
         this.selectedPhotoIndex = selectedPhotoIndex;
     }
 

@@ -91,7 +91,7 @@ public class CameraBase extends Activity implements
     private boolean isCapturing;
     private boolean isActive;
 
-    int heigth;
+    int height;
     int width;
 
     /**
@@ -128,9 +128,9 @@ public class CameraBase extends Activity implements
                         pathBackground = Setting.FOLDER_APP + Setting.FOLDER_BACKGROUND + Setting.FILE_BACKGROUND;
                     }
                     ImageLoader uil = ImageLoader.getInstance();
-                    DisplayImageOptions uilSettng = Setting.getDisplayImageOptions();
-                    uil.displayImage("file://" + pathHeader, (ImageView) findViewById(R.id.ivHeader), uilSettng);
-                    uil.displayImage("file://" + pathBackground, (ImageView) findViewById(R.id.ivBackground), uilSettng);
+                    DisplayImageOptions uilSettings = Setting.getDisplayImageOptions();
+                    uil.displayImage("file://" + pathHeader, (ImageView) findViewById(R.id.ivHeader), uilSettings);
+                    uil.displayImage("file://" + pathBackground, (ImageView) findViewById(R.id.ivBackground), uilSettings);
                     // The frame picker is refilled from the application after each sync.
                     fgFrames.refreshData(mApplication.getPhotoFrames());
                     h.postDelayed(syncData, 600000);
@@ -194,7 +194,7 @@ public class CameraBase extends Activity implements
         String pathHeader;
 
         ImageLoader uil = ImageLoader.getInstance();
-        DisplayImageOptions uilSettng = Setting.getDisplayImageOptions();
+        DisplayImageOptions uilSettings = Setting.getDisplayImageOptions();
         DataApi data = mApplication.getData();
         // Any exception while resolving or loading the header, background or download background
         // shows the content-incomplete dialog instead.
@@ -221,9 +221,9 @@ public class CameraBase extends Activity implements
             if (fileDownloadBackground.isFile()) {
                 pathDownloadBackground = fileDownloadBackground.getAbsolutePath();
             }
-            uil.displayImage("file://" + pathHeader, (ImageView) findViewById(R.id.ivHeader), uilSettng);
-            uil.displayImage("file://" + pathBackground, (ImageView) findViewById(R.id.ivBackground), uilSettng);
-            uil.displayImage("file://" + pathDownloadBackground, (ImageView) findViewById(R.id.ivDownloadBackground), uilSettng);
+            uil.displayImage("file://" + pathHeader, (ImageView) findViewById(R.id.ivHeader), uilSettings);
+            uil.displayImage("file://" + pathBackground, (ImageView) findViewById(R.id.ivBackground), uilSettings);
+            uil.displayImage("file://" + pathDownloadBackground, (ImageView) findViewById(R.id.ivDownloadBackground), uilSettings);
         }
         catch (Exception e) {
             notValid();

@@ -118,8 +118,8 @@ public class CameraLauncher extends Activity implements DataApiTask.DownloadActi
         return page_id;
     }
 
-    public void setPage_id(String someVariable){
-        this.page_id = someVariable;
+    public void setPage_id(String pageId){
+        this.page_id = pageId;
     }
     private void verification() {
 

@@ -193,11 +193,11 @@ public class ButtonActionQrCodeFragment extends Fragment implements
 			// The cast truncates, so 154.5 becomes 154.
 			ImageSize size = new ImageSize((int) this.width, (int) this.height);
 			DisplayImageOptions uiloption = Setting.getDisplayImageOptions();
-			List<ButtonStateListDrawable> bd = new ArrayList<ButtonStateListDrawable>();
+			List<ButtonStateListDrawable> drawables = new ArrayList<ButtonStateListDrawable>();
 
 			// Index 0 is the "again" images and index 1 the "exit" images. onPostExecute reads the
 			// list by these positions.
-			bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+			drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 					new String[] {
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_MENU_AGAIN_PRESSED,
@@ -210,7 +210,7 @@ public class ButtonActionQrCodeFragment extends Fragment implements
 			// Both run modes add the same exit images.
 			switch (Setting.RUN_AS) {
 			case PLUG_IN:
-				bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+				drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 						new String[] {
 								"file://" + Setting.FOLDER_APP
 										+ Setting.FILE_MENU_EXIT_PRESSED,
@@ -221,7 +221,7 @@ public class ButtonActionQrCodeFragment extends Fragment implements
 						uiloption));
 				break;
 			case STAND_ALONE:
-				bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+				drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 						new String[] {
 								"file://" + Setting.FOLDER_APP
 										+ Setting.FILE_MENU_EXIT_PRESSED,
@@ -232,7 +232,7 @@ public class ButtonActionQrCodeFragment extends Fragment implements
 						uiloption));
 			}
 
-			return bd;
+			return drawables;
 		}
 
 		@Override

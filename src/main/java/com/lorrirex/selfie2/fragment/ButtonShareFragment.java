@@ -31,7 +31,7 @@ public class ButtonShareFragment extends Fragment implements
 	private RadioGroup rgActions;
 
 	private ShareButtonListener mCallback;
-	private HilightWorker hilightWorker;
+	private HighlightWorker highlightWorker;
 
 	// Container Activity must implement this interface
 	public interface ShareButtonListener {
@@ -77,21 +77,21 @@ public class ButtonShareFragment extends Fragment implements
 	}
 
 	public void temporaryHighlight() {
-		if (hilightWorker != null)
-			hilightWorker.cancel();
+		if (highlightWorker != null)
+			highlightWorker.cancel();
 
 		// A 3-second fade in 200 ms ticks. Starting again cancels the running fade, so only one
 		// timer ever drives the background.
-		hilightWorker = new HilightWorker(3000, 200);
-		hilightWorker.start();
+		highlightWorker = new HighlightWorker(3000, 200);
+		highlightWorker.start();
 	}
 
-	private class HilightWorker extends CountDownTimer {
+	private class HighlightWorker extends CountDownTimer {
 
 		private ListView lv;
 		private Long max, interval;
 
-		public HilightWorker(long millisInFuture, long countDownInterval) {
+		public HighlightWorker(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 			this.max = millisInFuture;
 			this.interval = countDownInterval;
@@ -103,18 +103,18 @@ public class ButtonShareFragment extends Fragment implements
 			// "50", giving #50FFFFFF, with 0x50 = 80 of 255. A one-digit value such as "5" is
 			// padded to "05". "100" is dropped, leaving #FFFFFF, which is opaque white.
 			Double percent = (((double) millisUntilFinished / max) * 100);
-			String p3 = String.format("%.0f", percent);
+			String percentText = String.format("%.0f", percent);
 
 			// Remaining percentage becomes the alpha part of the colour
-			if (p3.length() == 3) {
-				p3 = "";
-			} else if (p3.length() == 1) {
-				p3 = "0" + p3;
+			if (percentText.length() == 3) {
+				percentText = "";
+			} else if (percentText.length() == 1) {
+				percentText = "0" + percentText;
 			}
 
-			Log.e("LOG", "P3 " + p3);
+			Log.e("LOG", "P3 " + percentText);
 
-			rgActions.setBackgroundColor(Color.parseColor("#" + p3 + "FFFFFF"));
+			rgActions.setBackgroundColor(Color.parseColor("#" + percentText + "FFFFFF"));
 
 		}
 
@@ -134,10 +134,10 @@ public class ButtonShareFragment extends Fragment implements
 			// Facebook, email.
 			ImageSize size = new ImageSize(222, 222);
 			DisplayImageOptions uiloption = Setting.getDisplayImageOptions();
-			List<ButtonStateListDrawable> bd = new ArrayList<ButtonStateListDrawable>(
+			List<ButtonStateListDrawable> drawables = new ArrayList<ButtonStateListDrawable>(
 					3);
 
-			bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+			drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 					new String[] {
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_PRINT_ACTIVE,
@@ -146,7 +146,7 @@ public class ButtonShareFragment extends Fragment implements
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_PRINT_INACTIVE },
 					size, uiloption));
-			bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+			drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 					new String[] {
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_TWITTER_ACTIVE,
@@ -155,7 +155,7 @@ public class ButtonShareFragment extends Fragment implements
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_TWITTER_INACTIVE },
 					size, uiloption));
-			bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+			drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 					new String[] {
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_FACEBOOK_ACTIVE,
@@ -164,7 +164,7 @@ public class ButtonShareFragment extends Fragment implements
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_FACEBOOK_INACTIVE },
 					size, uiloption));
-			bd.add(new ButtonStateListDrawable(getActivity().getResources(),
+			drawables.add(new ButtonStateListDrawable(getActivity().getResources(),
 					new String[] {
 							"file://" + Setting.FOLDER_APP
 									+ Setting.FILE_BUTTON_SHARE_EMAIL_ACTIVE,
@@ -174,7 +174,7 @@ public class ButtonShareFragment extends Fragment implements
 									+ Setting.FILE_BUTTON_SHARE_EMAIL_INACTIVE },
 					size, uiloption));
 
-			return bd;
+			return drawables;
 		}
 
 		@Override

@@ -83,7 +83,7 @@ public class CameraPhotoPreviewFragment extends Fragment implements AdapterView.
 		
 		// Selection is reset to the first photo, and the host told, on every resume before the
 		// list is refilled.
-		mApplication.setSeletedPhotoIndex(0);
+		mApplication.setSelectedPhotoIndex(0);
 		this.mActivity.onPhotoSelected(0);
 		
 		this.capturedAdapter = new PreviewAdapter();
@@ -144,7 +144,7 @@ public class CameraPhotoPreviewFragment extends Fragment implements AdapterView.
 		view.setSelected(true);
 		this.capturedAdapter.notifyDataSetChanged();
 		
-		this.mApplication.setSeletedPhotoIndex(position);
+		this.mApplication.setSelectedPhotoIndex(position);
 		this.mActivity.onPhotoSelected(position);
 	}
 

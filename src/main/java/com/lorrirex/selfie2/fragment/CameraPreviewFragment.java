@@ -65,7 +65,6 @@ public class CameraPreviewFragment extends Fragment {
 	private Handler handler;
 	private int captureCount;
 	private String baseFileName;
-	private UnexpectedTerminationHelper uxth;
 
 	private Runnable rebootDevice = new Runnable() {
 		@Override
@@ -196,7 +195,7 @@ public class CameraPreviewFragment extends Fragment {
 
 			Log.d("Profiler", "onPictureTaken()");
 			// The picture has arrived, so the crash guard set before takePicture is removed.
-			uxth.fini();
+			mUnexpectedTerminationHelper.fini();
 			captureCount++;
 
 			// Decoding, flipping and writing the JPEG run off the main thread so the next shot is
@@ -287,7 +286,7 @@ public class CameraPreviewFragment extends Fragment {
 					}
 
 					// Arms the crash guard on this thread. The jpeg callback disarms it.
-					uxth.init();
+					mUnexpectedTerminationHelper.init();
 
 					ivCameraShutter.setVisibility(View.GONE);
 					Log.d("Profiler", "camera.takePicture()");
@@ -322,9 +321,9 @@ public class CameraPreviewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// Must come before any capture: jpegCallback and cameraCaptureRunnable call uxth
+		// Must come before any capture: jpegCallback and cameraCaptureRunnable call this helper
 		// unguarded.
-		uxth = new UnexpectedTerminationHelper();
+		mUnexpectedTerminationHelper = new UnexpectedTerminationHelper();
 		content = (RelativeLayout)inflater.inflate(R.layout.frag_camera_preview, container, false);
 		
 		svCameraPreview = new CameraPreview(getActivity(), (SurfaceView)content.findViewById(R.id.svCameraPreview));

@@ -39,7 +39,7 @@ public class LandscapeFramesFragment extends Fragment {
 	private FrameSelectedListener mCallback;
 	private ViewGroup view;
 
-	private HilightWorker hilightWorker;
+	private HighlightWorker highlightWorker;
 
 	@Override
 	public void onStart() {
@@ -185,24 +185,24 @@ public class LandscapeFramesFragment extends Fragment {
 		}
 	}
 
-	public void temporaryHilight() {
-		// Only one fade runs: a new hilight cancels the running one.
-		if (hilightWorker != null) {
-			hilightWorker.cancel();
+	public void temporaryHighlight() {
+		// Only one fade runs: a new highlight cancels the running one.
+		if (highlightWorker != null) {
+			highlightWorker.cancel();
 		}
 
-		hilightWorker = new HilightWorker(3000L, 200L);
-		hilightWorker.start();
+		highlightWorker = new HighlightWorker(3000L, 200L);
+		highlightWorker.start();
 	}
 
-	private class HilightWorker extends CountDownTimer {
+	private class HighlightWorker extends CountDownTimer {
 
 		private Long max;
 		private Long interval;
 		private HListView hlv;
 		private ListView lv;
 
-		public HilightWorker(long millisInFuture, long countDownInterval) {
+		public HighlightWorker(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 			max = millisInFuture;
 			interval = countDownInterval;

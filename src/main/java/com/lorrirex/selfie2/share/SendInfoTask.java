@@ -94,10 +94,10 @@ public class SendInfoTask extends AsyncTask<ShareInfo, Void, String> {
             HttpPost httppost = new HttpPost(urldata);
             Log.d(LOG_TAG, "api-send-info: " + urldata);
 
-            ResponseHandler<String> responseHandler_TOP = new BasicResponseHandler();
+            ResponseHandler<String> responseHandler = new BasicResponseHandler();
             // BasicResponseHandler throws on a status of 300 or above, so such replies also become
             // FAILED.
-            responseBody = httpclient.execute(httppost, responseHandler_TOP);
+            responseBody = httpclient.execute(httppost, responseHandler);
             Log.d(LOG_TAG, "responseBody=" + responseBody);
             // SUCCESS only means an HTTP 2xx reply. Whether the mail went out is read from the
             // status field afterwards.

@@ -319,10 +319,10 @@ public class DownloadClient {
     /**
      * Never reset, so the retry limit applies across the whole lifetime of this instance.
      */
-    private int getLengthRretryCount = 0;
+    private int getLengthRetryCount = 0;
 
     public Integer getContentLength(String urlLink) {
-        getLengthRretryCount++;
+        getLengthRetryCount++;
         Integer length = 0;
         try {
             URL url = new URL(urlLink);
@@ -346,7 +346,7 @@ public class DownloadClient {
             Log.i(LOG_TAG, "File length error. LENGTH:" + length + " " + this.urlLink);
             // The first call already counts 1, so at most three retries follow; after that a
             // missing length (-1) is returned and start() reports it as a timeout.
-            if (getLengthRretryCount <= 3) {
+            if (getLengthRetryCount <= 3) {
                 length = getContentLength(this.urlLink);
             }
         }

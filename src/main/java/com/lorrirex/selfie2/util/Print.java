@@ -338,7 +338,7 @@ public class Print {
     }
 
     protected void onPostExecute(final Integer values) {
-      super.onProgressUpdate(values);
+      super.onPostExecute(values);
     }
   }
 
@@ -358,9 +358,9 @@ public class Print {
     protected JobStateEnum doInBackground(final Integer... params) {
 
       JobStateEnum status = null;
-      Integer result = params[0];
+      Integer jobId = params[0];
       try {
-        status = printer.getJobStatus(result);
+        status = printer.getJobStatus(jobId);
         Log.d(TAG, status.getText());
       } catch (Exception e) {
         e.printStackTrace();

@@ -40,26 +40,26 @@ public class AdvertisementMainVideoPagerListener implements ViewPager.OnPageChan
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void onPageSelected(int arg0) {
+  public void onPageSelected(int position) {
     // Whatever is playing stops before the page changes, whatever the new page holds.
     if ( mVideo != null && mVideo.isPlaying()) {
       mVideo.stopPlayback();
     }
     mAdapter = (AdsMainPagerAdapter) pager.getAdapter();
-    Advertisementmain ads = mAdapter.getItem(arg0);
+    Advertisementmain ads = mAdapter.getItem(position);
 
     if (ads.content_type == Advertisementmain.ContentType.VIDEO) {
       // Stop the pager from leaving this page while the video plays.
       pager.cancelAutoScroll();
-      Object o = pager.findViewFromObject(arg0);
+      Object o = pager.findViewFromObject(position);
       if (o instanceof RelativeLayout) {
           RelativeLayout rlVideo = (RelativeLayout) o;
 

@@ -169,7 +169,7 @@ public class DataRulesTest extends KioskTestBase {
         PhotoCaptured photo = new PhotoCaptured(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888), 1, shot);
         app().addPhoto(photo);
         assertNull(app().getSharePhoto());
-        app().setSeletedPhotoIndex(0);
+        app().setSelectedPhotoIndex(0);
         assertEquals("20260101-10.00.00_1.jpg", app().getSharePhoto().getFile().getName());
         app().setSelectedFrame(new PhotoFrame("frame_red.png", 3));
         SharePhoto framed = app().getSharePhoto();
